@@ -1,0 +1,9 @@
+package com.alsalio.utils;
+
+/**
+ * Used for Facebook utils
+ *
+ */
+public class FBUtils {
+
+}
