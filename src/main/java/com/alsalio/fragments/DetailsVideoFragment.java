@@ -14,6 +14,7 @@ import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.alsalio.R;
+import com.alsalio.activity.WFApplication;
 import com.alsalio.activity.YoutubeFullScreenActivity;
 
 /**
@@ -62,7 +63,7 @@ public class DetailsVideoFragment extends YouTubePlayerSupportFragment {
     }
 
     public void init() {
-        initialize(getString(R.string.youtube_key), new YouTubePlayer.OnInitializedListener() {
+        initialize(WFApplication.mContext.getString(R.string.youtube_key), new YouTubePlayer.OnInitializedListener() {
             @Override
             public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
                 activePlayer = player;

@@ -106,7 +106,7 @@ public class FeedFragment extends Fragment implements View.OnClickListener, Swip
 
         mActionsListener = (BaseFragmentActionsListener) context;
 
-        mApi = NetworkClient.get(mActivity);
+        mApi = NetworkClient.get(context);
         mDataManager = DataManager.get();
     }
 
