@@ -22,8 +22,10 @@ public class TestWFApplication extends WFApplication {
         ApiServer.start();
         ShadowPlayServices.result = 0;
         shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-        shadowOf(this).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE);
+        shadowOf(this).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WAKE_LOCK,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_WIFI_STATE);
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         ParseReset.reset();
         super.onCreate();
