@@ -231,7 +231,7 @@ public class DetailsFragment extends Fragment {
     }
 
     private void initUI(View view) {
-
+        mLayoutInflater = LayoutInflater.from(getActivity());
         initBase(view);
         // Only when ads are enabled
         if (adsHelper != null) {
@@ -279,7 +279,6 @@ public class DetailsFragment extends Fragment {
             }
         }
         // =================================END EXPIRED DATE ===================================
-        mLayoutInflater = LayoutInflater.from(getActivity());
     }
 
     private void initBase(View view) {

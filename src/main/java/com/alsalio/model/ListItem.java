@@ -2,11 +2,13 @@ package com.alsalio.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * One entry of a list post, read by Gson. It has no setters, and fields absent from the JSON stay
- * null.
+ * null. Serializable so that Post can write its list to a Parcel.
  */
-public class ListItem {
+public class ListItem implements Serializable {
 
     @SerializedName("list_hyperlink")
     private String mHyperlink;

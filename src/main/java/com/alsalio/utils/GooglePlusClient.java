@@ -79,6 +79,7 @@ public class GooglePlusClient implements GoogleApiClient.OnConnectionFailedListe
         mActivity = activity;
         mPlusClient = new GoogleApiClient.Builder(context,
                 connectionCallbacks, this)
+                .addApi(Plus.API, Plus.PlusOptions.builder().build())
                 .addScope(Plus.SCOPE_PLUS_PROFILE)
                 .addScope(Plus.SCOPE_PLUS_LOGIN)
                 .build();

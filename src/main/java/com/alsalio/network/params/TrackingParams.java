@@ -24,7 +24,7 @@ public class TrackingParams extends DefaultParams {
                 WFApplication.mContext);
         // The stored registration id wins; the fake id is used only when no real one exists.
         mUid = appPreferences.getRegId();
-        if (mUid == null) {
+        if (mUid.isEmpty()) {
             mUid = appPreferences.getFakeRegId();
         }
 
