@@ -418,7 +418,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // by prepareHeaderFooter.
             Context context = viewGroup.getContext();
             FrameLayout frameLayout = new FrameLayout(context);
-            GridLayoutManager.LayoutParams layoutParams = new GridLayoutManager.LayoutParams(GridLayoutManager.LayoutParams.MATCH_PARENT, GridLayoutManager.LayoutParams.MATCH_PARENT);
+            GridLayoutManager.LayoutParams layoutParams = new GridLayoutManager.LayoutParams(GridLayoutManager.LayoutParams.MATCH_PARENT, GridLayoutManager.LayoutParams.WRAP_CONTENT);
             frameLayout.setLayoutParams(layoutParams);
             holder = new HeaderFooterViewHolder(frameLayout);
         }
@@ -609,8 +609,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
         public void onClick(View v) {
             // The cast requires the category text to be a plain String, not styled text. The
-            // context must implement BaseFragmentActionsListener.
-            String category = (String) ((TextView) v).getText();
+            // context must implement BaseFragmentActionsListener. The row shows the name after " - ".
+            String category = ((String) ((TextView) v).getText()).replaceFirst("^ - ", "");
             ((BaseFragmentActionsListener) v.getContext()).onCategoryClick(category);
         }
     }

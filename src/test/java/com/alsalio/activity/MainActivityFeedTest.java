@@ -1,0 +1,91 @@
+package com.alsalio.activity;
+
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alsalio.R;
+import com.alsalio.Wait;
+import com.alsalio.adapter.FeedAdapter;
+import com.google.android.gms.ads.AdView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 7: the feed on the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityFeedTest {
+
+    /**
+     * The first page with the header ad and the ad rows of the feed's ad settings; at the end the
+     * next page loads under the footer spinner; the top button scrolls back up; pull to refresh
+     * goes back to the first page.
+     */
+    @Test
+    public void feedPagesScrollsUpAndRefreshes() {
+        final MainScreen main = new MainScreen(new Intent());
+        final RecyclerView feed = main.feed();
+        List<String> home = MainScreen.serverTitles(null, null);
+        main.assertShows(null, home);
+        // header "adMob": the header row holds the AdMob banner
+        assertTrue(((ViewGroup) ((ViewGroup) main.row(0)).getChildAt(0)).getChildAt(0) instanceof AdView);
+        // adMobs ["9"]: the ninth post row (after the header) is an ad; then every fourth from the 25th
+        assertEquals(FeedAdapter.TYPE_POST, feed.getAdapter().getItemViewType(1 + 7));
+        assertEquals(FeedAdapter.TYPE_ADMOB_AD, feed.getAdapter().getItemViewType(1 + 8));
+        assertEquals(FeedAdapter.TYPE_POST, feed.getAdapter().getItemViewType(1 + 9));
+        assertEquals(FeedAdapter.TYPE_ADMOB_AD, feed.getAdapter().getItemViewType(1 + 24));
+        assertEquals(60, countPosts(feed));
+
+        final int count = feed.getAdapter().getItemCount();
+        feed.scrollToPosition(count - 1);
+        main.layout();
+        View spinner = ((ViewGroup) main.row(count - 1)).getChildAt(0);
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        Wait.until(() -> feed.getAdapter().getItemCount() > count);
+        assertEquals(home.size(), countPosts(feed));
+        assertEquals(View.GONE, spinner.getVisibility());
+
+        main.activity.findViewById(R.id.feed_top_btn).performClick();
+        Wait.until(() -> ((GridLayoutManager) feed.getLayoutManager()).findFirstVisibleItemPosition() == 0);
+
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.activity.findViewById(R.id.swipe_container);
+        main.feedFragment().onRefresh();
+        assertTrue(swipe.isRefreshing());
+        Wait.until(() -> !swipe.isRefreshing());
+        assertEquals(60, countPosts(feed));
+        main.assertShows(null, home);
+    }
+
+    /**
+     * An empty feed (a search that finds nothing) shows the no-posts row.
+     */
+    @Test
+    public void emptyFeedShowsNoPostsRow() {
+        MainScreen main = new MainScreen(new Intent());
+        main.search("qwxz");
+        assertEquals(1, main.feed().getAdapter().getItemCount());
+        assertEquals(main.activity.getString(R.string.no_posts), ((TextView) main.row(0)).getText().toString());
+    }
+
+    private static int countPosts(RecyclerView feed) {
+        int posts = 0;
+        for (int i = 0; i < feed.getAdapter().getItemCount(); i++) {
+            if (feed.getAdapter().getItemViewType(i) == FeedAdapter.TYPE_POST) {
+                posts++;
+            }
+        }
+        return posts;
+    }
+}
