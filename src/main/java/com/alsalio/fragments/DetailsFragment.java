@@ -231,7 +231,8 @@ public class DetailsFragment extends Fragment {
     }
 
     private void initUI(View view) {
-
+        // List posts inflate their items with it below.
+        mLayoutInflater = LayoutInflater.from(getActivity());
         initBase(view);
         // Only when ads are enabled
         if (adsHelper != null) {
@@ -279,7 +280,6 @@ public class DetailsFragment extends Fragment {
             }
         }
         // =================================END EXPIRED DATE ===================================
-        mLayoutInflater = LayoutInflater.from(getActivity());
     }
 
     private void initBase(View view) {

@@ -300,6 +300,9 @@ public class DetailsFragmentPostLoader implements ViewPager.OnPageChangeListener
             // Without previous posts the pager starts on the first item
             if (prevPostsAmount == 0){
                 prevPos = 0;
+                // The pager selects no page when it stays on item 0, so the shown page is
+                // reported here.
+                trackFragmentDisplay(0);
             }
             mPager.setCurrentItem(prevPostsAmount);
         }

@@ -1,0 +1,84 @@
+package com.alsalio.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+
+import com.alsalio.R;
+import com.alsalio.fragments.DetailsVideoFragment;
+import com.google.android.youtube.player.StandInYouTubePlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+import static com.alsalio.fragments.DetailsPostFragmentTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Video (job 14): a video post's image opens the full-screen player; DetailsVideoFragment cues its
+ * video and opens or closes the full-screen player as the device tilts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YoutubeFullScreenActivityTest {
+
+    static StandInYouTubePlayer player(FragmentActivity activity) {
+        return (StandInYouTubePlayer) activity.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+    }
+
+    @Test
+    public void videoPostImageOpensTheFullScreenPlayer() {
+        MainActivity main = startMain();
+        ViewPager pager = openPost(main, 1017);
+        page(pager, pager.getCurrentItem()).findViewById(R.id.img_post).performClick();
+        Intent video = shadowOf(main).getNextStartedActivity();
+        assertEquals(YoutubeFullScreenActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("abc123", video.getStringExtra("video"));
+
+        YoutubeFullScreenActivity full = Robolectric.buildActivity(YoutubeFullScreenActivity.class, video).setup().get();
+        assertEquals("abc123", player(full).getVideoId());
+        assertTrue(player(full).isPlaying());
+        assertTrue(player(full).isFullscreen());
+        assertSame(full, YoutubeFullScreenActivity.instance);
+    }
+
+    /** Gravity along x is the device on its side, along y upright. */
+    static void tilt(ShadowSensorManager sensors, Sensor accelerometer, float x, float y) {
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                .setValues(new float[]{x, y, 0}).setTimestamp(1).build());
+    }
+
+    @Test
+    public void videoFragmentCuesItsVideoAndGoesFullScreenOnATilt() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ShadowSensorManager sensors = shadowOf((SensorManager) host.getSystemService(Context.SENSOR_SERVICE));
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        sensors.addSensor(accelerometer);
+        DetailsVideoFragment fragment = DetailsVideoFragment.newInstance("https://youtu.be/Zx9Lp4Qw2eR?t=5", null);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertEquals("Zx9Lp4Qw2eR", player(host).getVideoId());
+        assertFalse(player(host).isPlaying());
+
+        tilt(sensors, accelerometer, 9.8f, 0);
+        Intent video = shadowOf(host).getNextStartedActivity();
+        assertEquals(YoutubeFullScreenActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("Zx9Lp4Qw2eR", video.getStringExtra("video"));
+        YoutubeFullScreenActivity full = Robolectric.buildActivity(YoutubeFullScreenActivity.class, video).setup().get();
+
+        tilt(sensors, accelerometer, 0, 9.8f);
+        assertTrue(full.isFinishing());
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+}
