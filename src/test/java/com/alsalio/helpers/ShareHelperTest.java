@@ -1,6 +1,5 @@
 package com.alsalio.helpers;
 
-import android.Manifest;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -14,7 +13,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import apiserver.ApiServer;
 
@@ -50,13 +48,11 @@ public class ShareHelperTest {
 
     @Test
     public void feedRowAndDetailsShareAndTheServerCountsIt() {
-        // A normal permission: the system grants it at install.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         MainActivity main = startMain();
         final int shares = shares(1001);
         final int postShare = postShare(1001);
 
-        // The header (ad) row is as high as the list: the first post row shows after a scroll.
+        // Row 0 is the header (ad) row; row 1 the first post.
         final RecyclerView feed = (RecyclerView) main.findViewById(R.id.feed_recycleview);
         feed.scrollToPosition(1);
         Wait.until(() -> feed.findViewHolderForAdapterPosition(1) != null);
