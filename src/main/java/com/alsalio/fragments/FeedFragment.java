@@ -160,7 +160,7 @@ public class FeedFragment extends Fragment implements View.OnClickListener, Swip
             if(mFeedParams == null){
                 restoreFeedParams();
             }else{
-                mFeedParams.setSkipValue(100);
+                mFeedParams.setSkipValue(0);
             }
         }
     }
@@ -785,9 +785,8 @@ public class FeedFragment extends Fragment implements View.OnClickListener, Swip
 
             mSkipValue = mFeed.getPostsList().size();
 
-            // The skip grows by 60 for each page, for example 0, 60, 120. It is not taken from the
-            // number of posts loaded.
-            mFeedParams.setSkipValue(mFeedParams.getSkipValue() + SKIP_VALUE);
+            // The next page starts after the posts the feed holds.
+            mFeedParams.setSkipValue(mSkipValue);
             mFeedParams.setLimit(LIMIT_VALUE);
             mApi.getPosts(mFeedParams, new OnLoadMoreCalled());
 

@@ -1,6 +1,7 @@
 package com.alsalio.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -11,11 +12,13 @@ import android.widget.TextView;
 import com.alsalio.R;
 import com.alsalio.Wait;
 import com.alsalio.adapter.FeedAdapter;
+import com.alsalio.fragments.DetailsPostFragmentTest;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -48,14 +51,8 @@ public class MainActivityFeedTest {
         assertEquals(FeedAdapter.TYPE_ADMOB_AD, feed.getAdapter().getItemViewType(1 + 24));
         assertEquals(60, countPosts(feed));
 
-        final int count = feed.getAdapter().getItemCount();
-        feed.scrollToPosition(count - 1);
-        main.layout();
-        View spinner = ((ViewGroup) main.row(count - 1)).getChildAt(0);
-        assertEquals(View.VISIBLE, spinner.getVisibility());
-        Wait.until(() -> feed.getAdapter().getItemCount() > count);
+        loadMore(main);
         assertEquals(home.size(), countPosts(feed));
-        assertEquals(View.GONE, spinner.getVisibility());
 
         main.activity.findViewById(R.id.feed_top_btn).performClick();
         Wait.until(() -> ((GridLayoutManager) feed.getLayoutManager()).findFirstVisibleItemPosition() == 0);
@@ -69,6 +66,28 @@ public class MainActivityFeedTest {
     }
 
     /**
+     * The next page starts after the posts the feed holds: after the splash page (all 80 posts, so
+     * nothing new), and after Back from a post; a feed rebuilt on Back from a cold post link loads
+     * its first page.
+     */
+    @Test
+    public void nextPageStartsAfterTheHeldPostsAndARebuiltFeedAtTheFirst() {
+        List<String> home = MainScreen.serverTitles(null, null);
+        MainScreen main = MainScreen.startWithSplashFeed();
+        loadMore(main);
+        assertEquals(home.size(), main.feedFragment().getFeedParams().getSkipValue());
+
+        String scheme = RuntimeEnvironment.getApplication().getString(R.string.scheme);
+        main = new MainScreen(new Intent(Intent.ACTION_VIEW, Uri.parse(scheme + "://p/1046")));
+        main.pressBack();
+        main.assertShows(null, home);
+        DetailsPostFragmentTest.openPost(main.activity, 1046);
+        main.pressBack();
+        loadMore(main);
+        assertEquals(home.size(), countPosts(main.feed()));
+    }
+
+    /**
      * An empty feed (a search that finds nothing) shows the no-posts row.
      */
     @Test
@@ -77,6 +96,16 @@ public class MainActivityFeedTest {
         main.search("qwxz");
         assertEquals(1, main.feed().getAdapter().getItemCount());
         assertEquals(main.activity.getString(R.string.no_posts), ((TextView) main.row(0)).getText().toString());
+    }
+
+    /** Scrolls to the end of the feed, where the next page loads under the footer spinner. */
+    private static void loadMore(MainScreen main) {
+        int count = main.feed().getAdapter().getItemCount();
+        main.feed().scrollToPosition(count - 1);
+        main.layout();
+        final View spinner = ((ViewGroup) main.row(count - 1)).getChildAt(0);
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        Wait.until(() -> spinner.getVisibility() == View.GONE);
     }
 
     private static int countPosts(RecyclerView feed) {
