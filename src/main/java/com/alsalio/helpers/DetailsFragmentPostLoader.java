@@ -232,7 +232,7 @@ public class DetailsFragmentPostLoader implements ViewPager.OnPageChangeListener
                 prevList.addAll(mPostList);
                 mPostList = prevList;
                 mActionsListener.dismissProgress();
-                mPagerAdapter = new PagerAdapter(ctx.getSupportFragmentManager());
+                mPagerAdapter = new PagerAdapter(mDetailsPostFragment.getChildFragmentManager());
                 mPagerAdapter.notifyDataSetChanged();
                 mPager.setAdapter(mPagerAdapter);
                 mPager.setCurrentItem(prevPostsAmount + prevPos);

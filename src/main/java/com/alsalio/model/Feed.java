@@ -393,7 +393,7 @@ public class Feed implements Parcelable {
                         try {
                             String fullContent = matcher.group();
                             String aTagContent = matcher.group(1);
-                            String fullContentStart = fullContent.replaceAll("</a>", "");
+                            String fullContentStart = fullContent.substring(0, matcher.start(1) - matcher.start());
                             aTagContent = Pattern.compile("<.*?>", Pattern.DOTALL).matcher(aTagContent).replaceAll("");
                             aTagContent = Pattern.compile("<.*?/>", Pattern.DOTALL).matcher(aTagContent).replaceAll("");
 

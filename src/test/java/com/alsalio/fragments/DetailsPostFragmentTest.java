@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
@@ -35,11 +36,15 @@ public class DetailsPostFragmentTest {
 
     /** MainActivity as a fresh process starts it, its feed loaded. */
     public static MainActivity startMain() {
+        return startMainController().get();
+    }
+
+    static ActivityController<MainActivity> startMainController() {
         DataManager.get().setFeed(null);
         DataManager.get().setFeedParams(null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         Wait.until(() -> DataManager.get().getFeed() != null);
-        return main;
+        return controller;
     }
 
     /** Opens the post as its feed row does. */
@@ -102,7 +107,8 @@ public class DetailsPostFragmentTest {
 
     @Test
     public void postOpensAmongItsNeighboursAndPagingNearAnEndLoadsMore() {
-        MainActivity main = startMain();
+        ActivityController<MainActivity> controller = startMainController();
+        MainActivity main = controller.get();
         final int at = serverIndex(1046);
         final int views = views(1046);
         final int nextViews = views(serverId(at + 6));
@@ -125,6 +131,11 @@ public class DetailsPostFragmentTest {
         Wait.until(() -> pager.getAdapter().getCount() == 41);
         assertEquals(serverId(at - 20), postId(pager, 0));
         assertEquals(serverId(at - 5), postId(pager, pager.getCurrentItem()));
+
+        // the pages, newer ones included, come back with a recreated activity
+        controller.recreate();
+        ViewPager restored = detailsAfter(controller.get(), null);
+        assertEquals(serverId(at - 5), postId(restored, restored.getCurrentItem()));
     }
 
     @Test

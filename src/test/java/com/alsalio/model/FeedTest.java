@@ -81,6 +81,7 @@ public class FeedTest {
         URLSpan url = content.getSpans(0, content.length(), URLSpan.class)[0];
         assertTrue(url instanceof URLSpanNoUnderline);
         assertEquals("http://h/x", url.getURL());
+        assertEquals("link", content.subSequence(content.getSpanStart(url), content.getSpanEnd(url)).toString());
         assertEquals(Color.BLACK, content.getSpans(0, content.length(), ForegroundColorSpan.class)[0].getForegroundColor());
 
         assertEquals(PostType.EXPIRED, video.getEnumPostType());

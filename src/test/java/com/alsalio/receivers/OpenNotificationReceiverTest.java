@@ -6,9 +6,11 @@ import android.net.Uri;
 
 import com.alsalio.Wait;
 import com.alsalio.activity.MainActivity;
+import com.alsalio.data.DataManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,7 +39,7 @@ public class OpenNotificationReceiverTest {
     }
 
     @Test
-    public void opensThePostOrTheLinkAndReportsTheOpen() {
+    public void opensThePostOrTheLinkAndReportsTheOpen() throws InterruptedException {
         final List<Map<String, String>> opens = ApiServer.start().getPushOpens();
         final int before = opens.size();
         String messageId = "msg-" + System.nanoTime();
@@ -49,6 +51,12 @@ public class OpenNotificationReceiverTest {
         Wait.until(() -> opens.size() > before);
         assertEquals(messageId, opens.get(before).get("messageId"));
         assertEquals("opened", opens.get(before).get("event"));
+        // MainActivity, started or brought back with that intent, does not report the open again
+        DataManager.get().setFeed(null);
+        Robolectric.buildActivity(MainActivity.class, started).setup().newIntent(started);
+        Wait.until(() -> DataManager.get().getFeed() != null);
+        Thread.sleep(500);
+        assertEquals(before + 1, opens.size());
 
         Uri link = Uri.parse("http://127.0.0.1:8765/deal/1004");
         started = open(new Intent().setData(link));
