@@ -26,6 +26,7 @@ import com.alsalio.utils.UrlBuilder;
 import com.alsalio.utils.Utils;
 import com.alsalio.view.EndlessGridView;
 import com.facebook.share.widget.LikeView;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -45,6 +46,7 @@ import retrofit.client.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +106,10 @@ public class PiecesTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("http://127.0.0.1:8765/deal/1006/1", started.getDataString());
+
+        // a missing item gets an empty row, not none
+        items.add(null);
+        assertNotNull(new PostListAdapter(activity, items).getView(1, null, list));
     }
 
     @Test
@@ -166,6 +172,8 @@ public class PiecesTest {
             public void onConnected(Bundle hint) { connected[0]++; }
             public void onConnectionSuspended(int cause) { }
         });
+        // a failure that has no resolution (no network) leaves login to connect again
+        client.onConnectionFailed(new ConnectionResult(ConnectionResult.NETWORK_ERROR, null));
         client.login();
         Wait.until(() -> client.get().isConnected());
         int calls = connected[0];

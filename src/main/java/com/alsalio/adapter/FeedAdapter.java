@@ -373,12 +373,12 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             View temp = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.feed_fb_ad, null);
             View nativeAdView;
-            // reuse pooled ad views once the pool is full
+            // once the pool is full the oldest view leaves it; each holder keeps a view of its own
             if(mFbAdviewDeque.size()<7){
                 nativeAdView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.feed_fb_ad, null);
                 mFbAdviewDeque.push(nativeAdView);
             }else{
-                 temp = mFbAdviewDeque.pollFirst();
+                 mFbAdviewDeque.pollFirst();
                 mFbAdviewDeque.addLast(temp);
                 nativeAdView = temp;
             }

@@ -71,9 +71,9 @@ public class PostListAdapter extends BaseAdapter {
 
         final ListItem post = getItem(position);
 
-        // A null item yields a null row view.
+        // A null item yields an empty row view.
         if (post == null) {
-            convertView = null;
+            convertView = getRegularItem();
         } else {
             ViewHolder holder = (ViewHolder) convertView.getTag();
             assert holder != null;

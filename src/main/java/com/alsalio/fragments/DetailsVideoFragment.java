@@ -23,8 +23,7 @@ import com.alsalio.activity.YoutubeFullScreenActivity;
  */
 public class DetailsVideoFragment extends YouTubePlayerSupportFragment {
     /**
-     * Holds the most recently created instance. The orientation listener re-initialises through
-     * it, so it targets only the newest fragment.
+     * Holds the most recently created instance.
      */
     public static DetailsVideoFragment VideoFragment;
     private boolean YoutubeFullScreenFlag = true;
@@ -50,7 +49,11 @@ public class DetailsVideoFragment extends YouTubePlayerSupportFragment {
     @Override
     public View onCreateView(
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // A new listener is created on each view creation and disabled in onDestroy.
+        // A new listener is created on each view creation; the one it replaces, and the last in
+        // onDestroy, are disabled.
+        if (mOrientationEventListener != null) {
+            mOrientationEventListener.disable();
+        }
         mOrientationEventListener = new VideoOrientationEventListener(getActivity(), SensorManager.SENSOR_DELAY_NORMAL);
 
         if (mOrientationEventListener.canDetectOrientation()) {
@@ -104,7 +107,7 @@ public class DetailsVideoFragment extends YouTubePlayerSupportFragment {
             if ((rotation < 40 || rotation > 320) && !YoutubeFullScreenFlag && YoutubeFullScreenActivity.instance != null) {
                 YoutubeFullScreenActivity.instance.finish();
                 YoutubeFullScreenFlag = true;
-                DetailsVideoFragment.VideoFragment.init();
+                init();
             }
             if (rotation > 40 && rotation < 320 && YoutubeFullScreenFlag) {
                 // The flag is cleared before the activity starts, so later sensor events in

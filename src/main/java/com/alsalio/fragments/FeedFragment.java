@@ -127,7 +127,8 @@ public class FeedFragment extends Fragment implements View.OnClickListener, Swip
 
         initFeedParams(savedInstanceState);
 
-        if ( !checkIntentFromFacebook() ) {
+        // A restored fragment has handled its deep link already: it shows its saved feed.
+        if ( savedInstanceState != null || !checkIntentFromFacebook() ) {
             initFeed(savedInstanceState);
         }
 
@@ -195,10 +196,14 @@ public class FeedFragment extends Fragment implements View.OnClickListener, Swip
 
                         return true;
                     } else if(host != null && host.equals("p") && urlData != null && !urlData.isEmpty() ) {
-                        // Integer.parseInt throws NumberFormatException if the path is not a plain
-                        // integer once its slashes are removed.
-                        mActionsListener.onFeedPostClick (Integer.parseInt( urlData.replace("/", "") ));
-                        return true;
+                        // A path that is not a plain integer once its slashes are removed opens the
+                        // feed instead.
+                        try {
+                            mActionsListener.onFeedPostClick (Integer.parseInt( urlData.replace("/", "") ));
+                            return true;
+                        } catch ( NumberFormatException ex ) {
+                            // the feed loads below.
+                        }
                     }
                 }
             }
@@ -519,8 +524,15 @@ public class FeedFragment extends Fragment implements View.OnClickListener, Swip
         @Override
         void success(Feed feed) {
             handleFeed(feed);
-            // While isSearching is true, onLoadMore starts no request. It is reset only here.
+            // While isSearching is true, onLoadMore starts no request. It is reset here and on a
+            // failure.
             isSearching = false;
+        }
+
+        @Override
+        protected void feedFailure() {
+            isSearching = false;
+            super.feedFailure();
         }
     }
 

@@ -159,7 +159,7 @@ public class WebViewFragment extends Fragment {
             final String host = uri.getHost();
 
             if (host != null && host.equals(FACEBOOK_HOST) && ((path = uri.getPath()) != null)) {
-                if (path.startsWith("/v")) path = path.substring(5);
+                path = path.replaceFirst("^/v[0-9.]+/", "/");
 
                 if (path.equals(FACEBOOK_CLOSE_PATH_WITHOUT_QUERY)) {
                     removePopupWindow();

@@ -181,6 +181,10 @@ public class DetailsFragmentPostLoader implements ViewPager.OnPageChangeListener
             if (isCanceled()){
                 return;
             }
+            if (feed == null){
+                failure(null);
+                return;
+            }
             feed.formateFeed();
             feed.formatNextPosts();
             List<Post> nextList = feed.getNextPostsList();
@@ -200,6 +204,7 @@ public class DetailsFragmentPostLoader implements ViewPager.OnPageChangeListener
             if (isCanceled()){
                 return;
             }
+            requestType = null;
             new OnErrorListener().onError();
         }
 
@@ -220,6 +225,10 @@ public class DetailsFragmentPostLoader implements ViewPager.OnPageChangeListener
         public void success(Feed feed, Response response) {
 
             if (isCanceled()){
+                return;
+            }
+            if (feed == null){
+                failure(null);
                 return;
             }
             feed.formateFeed();
@@ -247,6 +256,7 @@ public class DetailsFragmentPostLoader implements ViewPager.OnPageChangeListener
             if (isCanceled()){
                 return;
             }
+            requestType = null;
             new OnErrorListener().onError();
         }
 

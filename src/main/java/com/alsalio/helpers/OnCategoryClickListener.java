@@ -43,7 +43,7 @@ public class OnCategoryClickListener implements View.OnClickListener {
 
     public void makeCategoryRequest(String _category) {
         String catSlug = Utils.getSlugForStringCategory(_category);
-        mFeedParams.setLimit(TABLET_CATEGORY_LIMIT);
+        mFeedParams.setLimit(ScreenHelper.isTablet() ? TABLET_CATEGORY_LIMIT : HANDSET_CATEGORY_LIMIT);
         mFeedParams.setCategoryValue(catSlug);
         // Every click reuses one FeedParams instance and stores it in DataManager, so each request
         // overwrites the previous category there.

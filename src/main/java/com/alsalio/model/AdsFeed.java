@@ -2,10 +2,14 @@ package com.alsalio.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AdsFeed {
+/**
+ * Serializable so that FeedAdsSettings can write it to a Parcel.
+ */
+public class AdsFeed implements Serializable {
 
     @SerializedName("facebook")
     private List<String> facebook;

@@ -381,7 +381,7 @@ public class Feed implements Parcelable {
                     postContent = Pattern.compile("^.?(\\r\\n)+", Pattern.DOTALL).matcher(postContent).replaceAll("").replaceAll("&nbsp;", "");
                     postContent = Pattern.compile("(\\r\\n)+$", Pattern.DOTALL).matcher(postContent).replaceAll("");
                     // Removes size attributes, quoted or not, wherever they appear in the text.
-                    postContent = Pattern.compile("(size|SIZE)\\s?=\\s?\"?(.+?)\"?", Pattern.DOTALL).matcher(postContent).replaceAll("");
+                    postContent = Pattern.compile("(size|SIZE)\\s?=\\s?(\"[^\"]*\"|[^\\s>\"]+)", Pattern.DOTALL).matcher(postContent).replaceAll("");
 
                     String linkPattern = "<a.*?>(.*?)</a>";
 
@@ -400,7 +400,7 @@ public class Feed implements Parcelable {
                             fullContent = fullContentStart + aTagContent + "</a>";
 
                             if (fullContent != null)
-                                matcher.appendReplacement(buffer, fullContent);
+                                matcher.appendReplacement(buffer, Matcher.quoteReplacement(fullContent));
                         }catch (Exception e){
 
                         }

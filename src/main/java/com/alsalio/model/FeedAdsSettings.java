@@ -19,12 +19,9 @@ public class FeedAdsSettings implements Parcelable{
     @SerializedName("feed")
     private AdsFeed feed;
 
-    /**
-     * Only header goes through the parcel, so feed is null on a restored instance and
-     * isObjectCorrect then returns false.
-     */
     protected FeedAdsSettings(Parcel in) {
         header = in.readString();
+        feed = (AdsFeed) in.readSerializable();
     }
 
     public static final Creator<FeedAdsSettings> CREATOR = new Creator<FeedAdsSettings>() {
@@ -72,5 +69,6 @@ public class FeedAdsSettings implements Parcelable{
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(header);
+        dest.writeSerializable(feed);
     }
 }

@@ -24,7 +24,7 @@ public class Post implements Parcelable, Cloneable {
     /**
      * Output pattern. Month names and the AM/PM marker come from the device default locale.
      */
-    private static final SimpleDateFormat EXPIRING_DATE_CUSTOM_FORMATTER = new SimpleDateFormat("MMM d, yyyy HH:mm a");
+    private static final SimpleDateFormat EXPIRING_DATE_CUSTOM_FORMATTER = new SimpleDateFormat("MMM d, yyyy hh:mm a");
     private CharSequence mShareText;
     private String mExpiredDate;
     private String mCategory;
@@ -425,6 +425,11 @@ public class Post implements Parcelable, Cloneable {
     @Override
     public boolean equals(Object obj) {
         return obj == this || (obj instanceof Post && this.mID == ((Post) obj).mID);
+    }
+
+    @Override
+    public int hashCode() {
+        return mID;
     }
 
     @Override

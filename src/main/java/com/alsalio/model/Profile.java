@@ -40,6 +40,7 @@ public class Profile {
         this.mLastName = lastName;
         this.mEmail = email;
         this.mGender = gender;
+        this.mCity = city;
         this.mDateOfBirth = dob;
     }
 

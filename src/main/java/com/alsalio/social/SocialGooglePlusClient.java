@@ -179,9 +179,10 @@ public class SocialGooglePlusClient implements GoogleApiClient.ConnectionCallbac
 						.getCurrentPerson(mGoogleApiClient);
 				id = currentPerson.getId();
 				// The display name is split on spaces: "Ann Lee Smith" gives first "Ann", last
-				// "Lee". A one-word name throws here, and the catch below delivers no profile.
-				firstName = currentPerson.getDisplayName().split(" ")[0];
-				lastName = currentPerson.getDisplayName().split(" ")[1];
+				// "Smith"; a one-word name has an empty last name.
+				String[] names = currentPerson.getDisplayName().split(" ");
+				firstName = names[0];
+				lastName = names.length > 1 ? names[names.length - 1] : "";
 				email = Plus.AccountApi.getAccountName(mGoogleApiClient);
 				gender = currentPerson.getGender() == 0 ? "female" : "male";
 				birthday = currentPerson.getBirthday();
@@ -204,6 +205,8 @@ public class SocialGooglePlusClient implements GoogleApiClient.ConnectionCallbac
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(mActivity.getApplicationContext(),
+					"Cannot get information", Toast.LENGTH_LONG).show();
 		}
 
 	}

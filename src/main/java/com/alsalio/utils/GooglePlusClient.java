@@ -89,11 +89,12 @@ public class GooglePlusClient implements GoogleApiClient.OnConnectionFailedListe
      * Try to reconnect to Google Play Services
      */
     public void login() {
-        // With no stored failure it connects. With one, it starts that failure's resolution, and
-        // if the intent cannot be sent it drops the failure and connects.
+        // With no stored failure, or one that has no resolution, it connects. Otherwise it starts
+        // that failure's resolution, and if the intent cannot be sent it drops the failure and
+        // connects.
         if (!mPlusClient.isConnected()) {
 
-            if (mConnectionResult == null) {
+            if (mConnectionResult == null || !mConnectionResult.hasResolution()) {
                 mPlusClient.connect();
             } else {
                 try {
@@ -127,8 +128,7 @@ public class GooglePlusClient implements GoogleApiClient.OnConnectionFailedListe
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        // The failure is stored even when it has no resolution, so login will try to resolve it
-        // rather than reconnect.
+        // The failure is stored even when it has no resolution; login then reconnects.
         mConnectionResult = connectionResult;
         if (mConnectionResult.hasResolution()) {
             try {

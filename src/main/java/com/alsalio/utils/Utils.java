@@ -146,7 +146,7 @@ public class Utils {
     public static void startMainActivityInClearTask(Context context)
     {
         Intent in = new Intent(context, MainActivity.class);
-        in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         if (!DataManager.get().isTransferingFeedEmpty()) {
             in.putExtra(Utils.SPLASH_FEED_EXTRA, true);
         } else {

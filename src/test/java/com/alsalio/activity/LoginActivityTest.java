@@ -1,6 +1,7 @@
 package com.alsalio.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -93,8 +94,10 @@ public class LoginActivityTest {
         assertEquals(email, installation.getString("email"));
         assertEquals("12345", installation.getString("postalCode"));
         assertTrue(new AppPreferences(login).isLoggedIn());
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        Intent main = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        // the feed starts a task of its own, in which it is the only screen
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, main.getFlags());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
     }
 }

@@ -20,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -96,6 +98,17 @@ public class MainActivityFeedTest {
         main.search("qwxz");
         assertEquals(1, main.feed().getAdapter().getItemCount());
         assertEquals(main.activity.getString(R.string.no_posts), ((TextView) main.row(0)).getText().toString());
+    }
+
+    /** Each native ad row gets a view of its own, however many rows the feed makes. */
+    @Test
+    public void nativeAdRowsEachHaveTheirOwnView() {
+        RecyclerView feed = new MainScreen(new Intent()).feed();
+        Set<View> views = new HashSet<>();
+        for (int i = 0; i < 8; i++) {
+            views.add(feed.getAdapter().onCreateViewHolder(feed, FeedAdapter.TYPE_NATIVE_AD).itemView);
+        }
+        assertEquals(8, views.size());
     }
 
     /** Scrolls to the end of the feed, where the next page loads under the footer spinner. */

@@ -2,6 +2,7 @@ package com.alsalio.activity;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
@@ -12,6 +13,7 @@ import com.alsalio.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -89,7 +91,11 @@ public class MainActivityNavigationTest {
      */
     @Test
     public void deepLinksOpenCategoryHomeAndPost() {
-        MainScreen main = new MainScreen(link("c/travel"));
+        // a post link whose id is not a number opens the home feed
+        MainScreen main = new MainScreen(link("p/abc"));
+        main.assertShows(null, MainScreen.serverTitles(null, null));
+
+        main = new MainScreen(link("c/travel"));
         main.assertShows("Travel", MainScreen.serverTitles("Travel", null));
 
         main.newIntent(link("c/home"));
@@ -104,6 +110,22 @@ public class MainActivityNavigationTest {
         main.pressBack();
         main.assertShows(null, MainScreen.serverTitles(null, null));
         assertEquals(0, main.activity.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    /**
+     * A screen restored after its process ended, from its start link, shows what it showed and
+     * does not follow the link again.
+     */
+    @Test
+    public void restoredScreenDoesNotFollowItsLinkAgain() {
+        MainScreen main = new MainScreen(link("c/travel"));
+        main.activity.findViewById(R.id.act_bar_logo).performClick();
+        main.waitForFeed();
+        Bundle state = new Bundle();
+        main.controller.pause().saveInstanceState(state).stop().destroy();
+
+        MainScreen restored = new MainScreen(Robolectric.buildActivity(MainActivity.class, link("c/travel")).setup(state));
+        restored.assertShows(null, MainScreen.serverTitles(null, null));
     }
 
     /**

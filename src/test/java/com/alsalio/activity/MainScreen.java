@@ -54,7 +54,7 @@ class MainScreen {
         waitForFeed();
     }
 
-    private MainScreen(ActivityController<MainActivity> controller) {
+    MainScreen(ActivityController<MainActivity> controller) {
         this.controller = controller;
         activity = controller.get();
         waitForFeed();

@@ -149,7 +149,7 @@ public class WelcomeActivityTest {
     public void googlePlusLoginSignsUpWithPersonAndAccount() {
         Plus.setSignedInPerson(new Person() {
             public String getId() { return "g-42"; }
-            public String getDisplayName() { return "Bob Stone"; }
+            public String getDisplayName() { return "Bob Lee Stone"; }
             public int getGender() { return 1; }
             public String getBirthday() { return null; }
         });
@@ -166,6 +166,21 @@ public class WelcomeActivityTest {
         assertEquals("m", user.get("gender"));
         assertEquals("gcm-token-7", user.get("reg_id"));
         assertLoggedInToFeed(welcome);
+
+        // a one-word name signs up too, with no last name
+        Plus.setSignedInPerson(new Person() {
+            public String getId() { return "g-43"; }
+            public String getDisplayName() { return "Cher"; }
+            public int getGender() { return 0; }
+            public String getBirthday() { return null; }
+        });
+        Plus.setSignedInAccountName("cher.t1gplus@example.com");
+        final WelcomeActivity second = startWelcome();
+        second.findViewById(R.id.btn_google_plus).performClick();
+        Wait.until(second::isFinishing);
+        user = usersWithEmail("cher.t1gplus@example.com").get(0);
+        assertEquals("Cher", user.get("fname"));
+        assertNull(user.get("lname"));
     }
 
     @Test

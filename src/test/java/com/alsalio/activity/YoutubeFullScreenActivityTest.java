@@ -81,4 +81,30 @@ public class YoutubeFullScreenActivityTest {
         assertTrue(full.isFinishing());
         assertNull(shadowOf(host).getNextStartedActivity());
     }
+
+    /**
+     * Two video pages, one of whose views is rebuilt: each listens once, and upright again each
+     * sets up its own player.
+     */
+    @Test
+    public void eachVideoFragmentListensOnceAndComesBackUpright() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ShadowSensorManager sensors = shadowOf((SensorManager) host.getSystemService(Context.SENSOR_SERVICE));
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        sensors.addSensor(accelerometer);
+        DetailsVideoFragment first = DetailsVideoFragment.newInstance("https://youtu.be/first1", null);
+        DetailsVideoFragment second = DetailsVideoFragment.newInstance("https://youtu.be/second2", null);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, first)
+                .add(android.R.id.content, second).commitNow();
+        host.getSupportFragmentManager().beginTransaction().detach(first).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(first).commitNow();
+        assertEquals(2, sensors.getListeners().size());
+
+        tilt(sensors, accelerometer, 9.8f, 0);
+        Robolectric.buildActivity(YoutubeFullScreenActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        ((StandInYouTubePlayer) first.getView()).loadVideo("other");
+        tilt(sensors, accelerometer, 0, 9.8f);
+        assertEquals("first1", ((StandInYouTubePlayer) first.getView()).getVideoId());
+        assertEquals("second2", ((StandInYouTubePlayer) second.getView()).getVideoId());
+    }
 }

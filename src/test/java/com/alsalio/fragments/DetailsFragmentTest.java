@@ -1,5 +1,8 @@
 package com.alsalio.fragments;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,5 +70,23 @@ public class DetailsFragmentTest {
         page = page(pager(main), pager(main).getCurrentItem());
         list = (ViewGroup) page.findViewById(R.id.post_list_layout);
         assertEquals("http://127.0.0.1:8765/deal/1038/2", open(main, list.getChildAt(1)));
+    }
+
+    /** A Facebook dialog's popup closes on the dialog's close path, whatever its API version. */
+    @Test
+    public void facebookDialogPopupClosesOnItsClosePath() {
+        MainActivity main = startMain();
+        main.onGiftClick("http://127.0.0.1:8765/deal/1038");
+        Wait.until(() -> true);
+        WebView web = (WebView) shown(main).getView().findViewById(R.id.webview);
+        ViewGroup frame = (ViewGroup) shown(main).getView().findViewById(R.id.webview_frame);
+        int children = frame.getChildCount();
+        Message open = Message.obtain(new Handler(Looper.getMainLooper()));
+        open.obj = web.new WebViewTransport();
+        shadowOf(web).getWebChromeClient().onCreateWindow(web, false, true, open);
+        WebView popup = (WebView) frame.getChildAt(children);
+
+        shadowOf(popup).getWebViewClient().onPageFinished(popup, "https://m.facebook.com/v10.0/dialog/oauth/read");
+        assertEquals(children, frame.getChildCount());
     }
 }

@@ -12,6 +12,7 @@ import com.alsalio.activity.MainActivity;
 import com.alsalio.data.DataManager;
 import com.alsalio.model.Post;
 import com.google.android.gms.ads.AdView;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -138,6 +141,35 @@ public class DetailsPostFragmentTest {
         assertEquals(serverId(at - 5), postId(restored, restored.getCurrentItem()));
     }
 
+    /** Moves to the page, from the one before it in that direction, and waits for the count. */
+    private static void pageTo(ViewPager pager, int from, int to, int count) {
+        pager.setCurrentItem(from);
+        pager.setCurrentItem(to);
+        Wait.until(() -> pager.getAdapter().getCount() == count);
+    }
+
+    /** A load of older or newer posts that fails (its post gone from the server) is asked again later. */
+    @Test
+    public void failedLoadOfMorePostsIsAskedAgain() {
+        MainActivity main = startMain();
+        final int at = serverIndex(1046);
+        final ViewPager pager = openPost(main, 1046);
+        List<JsonObject> posts = ApiServer.start().getPosts();
+        int toasts = ShadowToast.shownToastCount();
+
+        JsonObject last = posts.remove(at + 10);
+        pager.setCurrentItem(16);
+        Wait.until(() -> ShadowToast.shownToastCount() == toasts + 1);
+        posts.add(at + 10, last);
+        pageTo(pager, 15, 16, 31);
+
+        JsonObject first = posts.remove(at - 10);
+        pager.setCurrentItem(5);
+        Wait.until(() -> ShadowToast.shownToastCount() == toasts + 2);
+        posts.add(at - 10, first);
+        pageTo(pager, 6, 5, 41);
+    }
+
     @Test
     public void pageShowsThePostWithItsAdsAndRelatedPosts() {
         MainActivity main = startMain();
@@ -148,7 +180,7 @@ public class DetailsPostFragmentTest {
         assertEquals("2024-05-13 03:10:00 - ", text(page, R.id.offer_date));
         assertEquals("Coupons", text(page, R.id.offer_category));
         assertTrue(text(page, R.id.txt_text).contains("Use the code SAVE15 at checkout."));
-        assertEquals("Expires on Dec 31, 2030 23:59 PM", text(page, R.id.expired_date));
+        assertEquals("Expires on Dec 31, 2030 11:59 PM", text(page, R.id.expired_date));
         assertEquals(View.VISIBLE, page.findViewById(R.id.expired_date).getVisibility());
         assertEquals(View.GONE, page(pager, 9).findViewById(R.id.expired_date).getVisibility());
 

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -41,7 +42,8 @@ public class FeedTest {
     private static Feed feed(String... posts) {
         StringBuilder json = new StringBuilder("{\"image_bases\":{\"post\":{\"original\":\"http://h/\","
                 + "\"normal\":{\"ldpi\":\"n/\",\"mdpi\":\"n/\",\"hdpi\":\"n/\"}}},"
-                + "\"adsSettings\":{\"adMobs\":\"1\",\"facebook\":\"2\"},\"post\":[");
+                + "\"adsSettings\":{\"adMobs\":\"1\",\"facebook\":\"2\"},\"feedAdsSettings\":{\"header\":\"adMob\","
+                + "\"feed\":{\"facebook\":[\"4\"],\"adMobs\":[\"9\",\"13\"]}},\"post\":[");
         return new Gson().fromJson(json.append(TextUtils.join(",", posts)).append("]}").toString(), Feed.class);
     }
 
@@ -114,5 +116,8 @@ public class FeedTest {
         assertEquals(feed.getPostsList().get(1).getProperImage(), link.getProperImage());
         assertEquals("1", back.getAdsSettings().getAdMobs());
         assertEquals("2", back.getAdsSettings().getFacebook());
+        assertTrue(back.getFeedAdsSettings().isObjectCorrect());
+        assertEquals(Arrays.asList(3), back.getFeedAdsSettings().getFeed().getFacebook());
+        assertEquals(Arrays.asList(8, 12), back.getFeedAdsSettings().getFeed().getAdMobs());
     }
 }

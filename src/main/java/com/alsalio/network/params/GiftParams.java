@@ -19,9 +19,8 @@ public class GiftParams extends TrackingParams {
 
 	public Map<String, String> compose() {
 		Map<String, String> data = super.compose();
-		// Whenever mType is non-null, "image" is sent regardless of mType's value.
 		if(mType != null)
-			data.put(TYPE_KEY, "image");
+			data.put(TYPE_KEY, mType);
 		return data;
 	}
 

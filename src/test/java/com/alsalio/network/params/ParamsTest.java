@@ -56,6 +56,14 @@ public class ParamsTest {
     }
 
     @Test
+    public void giftSendsItsType() {
+        GiftParams params = new GiftParams();
+        assertEquals("image", params.compose().get("type"));
+        params.setmType("title");
+        assertEquals("title", params.compose().get("type"));
+    }
+
+    @Test
     public void trackingUsesTheRegistrationIdElseTheFakeOne() {
         AppPreferences preferences = new AppPreferences(WFApplication.mContext);
         preferences.saveFakeRegId("na_fake");
