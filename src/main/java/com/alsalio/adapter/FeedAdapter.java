@@ -375,7 +375,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             View nativeAdView;
             // once the pool is full the oldest view leaves it; each holder keeps a view of its own
             if(mFbAdviewDeque.size()<7){
-                nativeAdView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.feed_fb_ad, null);
+                nativeAdView = temp;
                 mFbAdviewDeque.push(nativeAdView);
             }else{
                  mFbAdviewDeque.pollFirst();

@@ -529,7 +529,7 @@ public class DetailsFragment extends Fragment {
         }
 
         if( adView instanceof  AdView &&
-                ((code == 0 || code == 4) || (code == 2 || code == 6)) ) {
+                (code == 0 || code == 4 || code == 2 || code == 6) ) {
             ((AdView) adView).loadAd();
         }
 

@@ -145,19 +145,25 @@ public class WelcomeActivityTest {
         }
     }
 
-    @Test
-    public void googlePlusLoginSignsUpWithPersonAndAccount() {
+    /** The sign-in stand-in holds the person and account; Welcome's Google+ button signs up. */
+    private static WelcomeActivity googlePlusLogin(final String id, final String name, final int gender, String email) {
         Plus.setSignedInPerson(new Person() {
-            public String getId() { return "g-42"; }
-            public String getDisplayName() { return "Bob Lee Stone"; }
-            public int getGender() { return 1; }
+            public String getId() { return id; }
+            public String getDisplayName() { return name; }
+            public int getGender() { return gender; }
             public String getBirthday() { return null; }
         });
-        Plus.setSignedInAccountName("bob.t1gplus@example.com");
-        GcmUtils.storeRegistrationId(RuntimeEnvironment.getApplication(), "gcm-token-7");
+        Plus.setSignedInAccountName(email);
         final WelcomeActivity welcome = startWelcome();
         welcome.findViewById(R.id.btn_google_plus).performClick();
         Wait.until(welcome::isFinishing);
+        return welcome;
+    }
+
+    @Test
+    public void googlePlusLoginSignsUpWithPersonAndAccount() {
+        GcmUtils.storeRegistrationId(RuntimeEnvironment.getApplication(), "gcm-token-7");
+        WelcomeActivity welcome = googlePlusLogin("g-42", "Bob Lee Stone", 1, "bob.t1gplus@example.com");
         Map<String, String> user = usersWithEmail("bob.t1gplus@example.com").get(0);
         assertEquals("Bob", user.get("fname"));
         assertEquals("Stone", user.get("lname"));
@@ -168,16 +174,7 @@ public class WelcomeActivityTest {
         assertLoggedInToFeed(welcome);
 
         // a one-word name signs up too, with no last name
-        Plus.setSignedInPerson(new Person() {
-            public String getId() { return "g-43"; }
-            public String getDisplayName() { return "Cher"; }
-            public int getGender() { return 0; }
-            public String getBirthday() { return null; }
-        });
-        Plus.setSignedInAccountName("cher.t1gplus@example.com");
-        final WelcomeActivity second = startWelcome();
-        second.findViewById(R.id.btn_google_plus).performClick();
-        Wait.until(second::isFinishing);
+        googlePlusLogin("g-43", "Cher", 0, "cher.t1gplus@example.com");
         user = usersWithEmail("cher.t1gplus@example.com").get(0);
         assertEquals("Cher", user.get("fname"));
         assertNull(user.get("lname"));

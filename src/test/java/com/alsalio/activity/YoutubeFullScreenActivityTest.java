@@ -11,6 +11,7 @@ import com.alsalio.R;
 import com.alsalio.fragments.DetailsVideoFragment;
 import com.google.android.youtube.player.StandInYouTubePlayer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class YoutubeFullScreenActivityTest {
 
+    private final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    private final ShadowSensorManager sensors = shadowOf((SensorManager) host.getSystemService(Context.SENSOR_SERVICE));
+    private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+
     static StandInYouTubePlayer player(FragmentActivity activity) {
         return (StandInYouTubePlayer) activity.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
     }
@@ -54,30 +59,31 @@ public class YoutubeFullScreenActivityTest {
         assertSame(full, YoutubeFullScreenActivity.instance);
     }
 
+    @Before
+    public void addAccelerometer() {
+        sensors.addSensor(accelerometer);
+    }
+
     /** Gravity along x is the device on its side, along y upright. */
-    static void tilt(ShadowSensorManager sensors, Sensor accelerometer, float x, float y) {
+    private void tilt(float x, float y) {
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
                 .setValues(new float[]{x, y, 0}).setTimestamp(1).build());
     }
 
     @Test
     public void videoFragmentCuesItsVideoAndGoesFullScreenOnATilt() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ShadowSensorManager sensors = shadowOf((SensorManager) host.getSystemService(Context.SENSOR_SERVICE));
-        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        sensors.addSensor(accelerometer);
         DetailsVideoFragment fragment = DetailsVideoFragment.newInstance("https://youtu.be/Zx9Lp4Qw2eR?t=5", null);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         assertEquals("Zx9Lp4Qw2eR", player(host).getVideoId());
         assertFalse(player(host).isPlaying());
 
-        tilt(sensors, accelerometer, 9.8f, 0);
+        tilt(9.8f, 0);
         Intent video = shadowOf(host).getNextStartedActivity();
         assertEquals(YoutubeFullScreenActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("Zx9Lp4Qw2eR", video.getStringExtra("video"));
         YoutubeFullScreenActivity full = Robolectric.buildActivity(YoutubeFullScreenActivity.class, video).setup().get();
 
-        tilt(sensors, accelerometer, 0, 9.8f);
+        tilt(0, 9.8f);
         assertTrue(full.isFinishing());
         assertNull(shadowOf(host).getNextStartedActivity());
     }
@@ -88,10 +94,6 @@ public class YoutubeFullScreenActivityTest {
      */
     @Test
     public void eachVideoFragmentListensOnceAndComesBackUpright() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ShadowSensorManager sensors = shadowOf((SensorManager) host.getSystemService(Context.SENSOR_SERVICE));
-        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        sensors.addSensor(accelerometer);
         DetailsVideoFragment first = DetailsVideoFragment.newInstance("https://youtu.be/first1", null);
         DetailsVideoFragment second = DetailsVideoFragment.newInstance("https://youtu.be/second2", null);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, first)
@@ -100,10 +102,10 @@ public class YoutubeFullScreenActivityTest {
         host.getSupportFragmentManager().beginTransaction().attach(first).commitNow();
         assertEquals(2, sensors.getListeners().size());
 
-        tilt(sensors, accelerometer, 9.8f, 0);
+        tilt(9.8f, 0);
         Robolectric.buildActivity(YoutubeFullScreenActivity.class, shadowOf(host).getNextStartedActivity()).setup();
         ((StandInYouTubePlayer) first.getView()).loadVideo("other");
-        tilt(sensors, accelerometer, 0, 9.8f);
+        tilt(0, 9.8f);
         assertEquals("first1", ((StandInYouTubePlayer) first.getView()).getVideoId());
         assertEquals("second2", ((StandInYouTubePlayer) second.getView()).getVideoId());
     }
