@@ -57,11 +57,11 @@ public class NoActionBarBaseActivity extends Activity {
                 mLocation = location;
                 LocationUtils locationUtils = new LocationUtils(NoActionBarBaseActivity.this, mLocation);
                 Bundle bundle = locationUtils.init();
-                mCountry = bundle.getString("country");
-                mState = bundle.getString("state_key");
-                mStateFull = bundle.getString("state_key_full");
-                mCity = bundle.getString("city_key");
-                mCode = bundle.getString("postal_code");
+                mCountry = bundle.getString(LocationUtils.COUNTRY_KEY);
+                mState = bundle.getString(LocationUtils.STATE_KEY);
+                mStateFull = bundle.getString(LocationUtils.STATE_KEY_FULL);
+                mCity = bundle.getString(LocationUtils.CITY_KEY);
+                mCode = bundle.getString(LocationUtils.POSTAL_CODE_KEY);
 
 
                 // Only the postal code, state and country are lower-cased. City and full state

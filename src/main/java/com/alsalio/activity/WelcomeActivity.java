@@ -182,7 +182,7 @@ public class WelcomeActivity  extends NoActionBarBaseActivity implements View.On
         }
 
         // Any client name other than "Facebook" is treated as Google.
-        if(client.equals("Facebook")){
+        if(client.equals(SocialFacebookClient.SOCIAL_CLIENT)){
             mParams.setFacebookId(profile.getId());
         } else {
             mParams.setGoogleId(profile.getId());

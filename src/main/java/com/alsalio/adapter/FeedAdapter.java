@@ -401,12 +401,11 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
             int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                     adHeight, context.getResources().getDisplayMetrics());
-            // -1 is MATCH_PARENT.
-            FrameLayout.LayoutParams cardViewParams = new FrameLayout.LayoutParams(-1, height);
+            FrameLayout.LayoutParams cardViewParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
             cardView.setLayoutParams(cardViewParams);
             cardView.setUseCompatPadding(true);
             RelativeLayout relativeLayot = new RelativeLayout(context);
-            RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(-1,-1);
+            RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             relativeLayot.setBackgroundResource(R.drawable.feed_item_background);
             relativeLayot.addView(GoogleAdsUtils.createGoogleAddView(context, GoogleAdsUtils.FEED_AD_UNIT_ID_3));
             

@@ -492,39 +492,39 @@ public class DetailsFragment extends Fragment {
         switch (code) {
             case 0:
                 adViewContainer = mTopContainer;
-                adView = adsHelper.getRandAd(1);
+                adView = adsHelper.getRandAd(AdsHelper.TYPE_HEADER);
                 break;
             case 1:
                 adViewContainer = adMiddleWrapper;
-                adView = adsHelper.getRandAd(3);
+                adView = adsHelper.getRandAd(AdsHelper.TYPE_MIDDLE);
                 break;
             case 2:
                 adViewContainer = mFooterContainer;
-                adView = adsHelper.getRandAd(7);
+                adView = adsHelper.getRandAd(AdsHelper.TYPE_FOOTER);
                 break;
             case 3:
                 adViewContainer = mRelatedContainer;
-                adView  = adsHelper.getRandAd(5);
+                adView  = adsHelper.getRandAd(AdsHelper.TYPE_RELATED);
                 break;
             case 4:
                 adViewContainer = mTopContainer;
-                adView = adsHelper.getRandAd(2);
+                adView = adsHelper.getRandAd(AdsHelper.TYPE_HEADER_VIDEO);
                 break;
             case 5:
                 adViewContainer = adMiddleWrapper;
-                adView = adsHelper.getRandAd(4);
+                adView = adsHelper.getRandAd(AdsHelper.TYPE_MIDDLE_VIDEO);
                 break;
             case 6:
                 adViewContainer = mFooterContainer;
-                adView =adsHelper.getRandAd(8);
+                adView =adsHelper.getRandAd(AdsHelper.TYPE_FOOTER_VIDEO);
                 break;
             case 7:
                 adViewContainer = mRelatedContainer;
-                adView = adsHelper.getRandAd(6);
+                adView = adsHelper.getRandAd(AdsHelper.TYPE_RELATED_VIDEO);
                 break;
             default:
                 adViewContainer = new RelativeLayout(mActivity);
-                adView = adsHelper.getRandAd(3);
+                adView = adsHelper.getRandAd(AdsHelper.TYPE_MIDDLE);
                 break;
         }
 
@@ -585,7 +585,7 @@ public class DetailsFragment extends Fragment {
             try{
                 DetailsPostFragment dPostFragment = (DetailsPostFragment) getParentFragment();
                 Bundle bundle = dPostFragment.getArguments();
-                Feed mPushFeed = (Feed) bundle.getParcelable("PushFeed");
+                Feed mPushFeed = (Feed) bundle.getParcelable(DetailsPostFragment.PUSH_FEED);
                 initRelatedPosts((ArrayList<Post>) mPushFeed.getNextPrevPostList(), view);
             } catch (NullPointerException ex){
                 Log.w(TAG, ex);

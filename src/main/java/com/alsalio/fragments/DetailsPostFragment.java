@@ -123,12 +123,12 @@ public class DetailsPostFragment extends Fragment {
         Bundle arg = getArguments();
         // Saved state takes precedence over arguments. "SwipePos" marks a bundle written by
         // onSaveInstanceState, so these keys must match the ones used there.
-        if (saveInstanceState != null && saveInstanceState.get("SwipePos") != null) {
-            SingleAdsSettings adsSettings = saveInstanceState.getParcelable("SingleAdsSettings");
-            List<Post> sList = saveInstanceState.getParcelableArrayList("SwipeList");
-            int swipePos = saveInstanceState.getInt("SwipePos");
-            int nextPostAmount = saveInstanceState.getInt("SwipeNextPostAmount");
-            int prevPostAmount = saveInstanceState.getInt("SwipePrevPostAmount");
+        if (saveInstanceState != null && saveInstanceState.get(DetailsFragmentPostLoader.SWIPE_POS_EXTRA_KEY) != null) {
+            SingleAdsSettings adsSettings = saveInstanceState.getParcelable(SingleAdsSettings.SINGLE_ADS_SETTINGS_KEY);
+            List<Post> sList = saveInstanceState.getParcelableArrayList(DetailsFragmentPostLoader.SWIPE_LIST_EXTRA_KEY);
+            int swipePos = saveInstanceState.getInt(DetailsFragmentPostLoader.SWIPE_POS_EXTRA_KEY);
+            int nextPostAmount = saveInstanceState.getInt(DetailsFragmentPostLoader.SWIPE_NEXT_POST_AMOUNT_EXTRA_KEY);
+            int prevPostAmount = saveInstanceState.getInt(DetailsFragmentPostLoader.SWIPE_PREV_POST_AMOUNT_EXTRA_KEY);
             sLoader = new DetailsFragmentPostLoader(this, adsSettings, sList, swipePos, nextPostAmount, prevPostAmount, mPager, REQUEST_TAG);
             sLoader.init();
         } else if (arg != null) {
@@ -169,13 +169,13 @@ public class DetailsPostFragment extends Fragment {
             // Nothing is saved while getCurPos() returns -11, so a recreated fragment falls back
             // to its arguments.
             if (sLoader.getCurPos() != -11) {
-                outState.putParcelable("SingleAdsSettings", sLoader.getSingleAdsSettingsFeed());
+                outState.putParcelable(SingleAdsSettings.SINGLE_ADS_SETTINGS_KEY, sLoader.getSingleAdsSettingsFeed());
                 // This cast requires getPostList() to return an ArrayList; any other List throws
                 // ClassCastException.
-                outState.putParcelableArrayList("SwipeList", (ArrayList<? extends Parcelable>) sLoader.getPostList());
-                outState.putInt("SwipePos", sLoader.getCurPos());
-                outState.putInt("SwipeNextPostAmount", sLoader.getNextPostsAmount());
-                outState.putInt("SwipePrevPostAmount", sLoader.getPrevPostsAmount());
+                outState.putParcelableArrayList(DetailsFragmentPostLoader.SWIPE_LIST_EXTRA_KEY, (ArrayList<? extends Parcelable>) sLoader.getPostList());
+                outState.putInt(DetailsFragmentPostLoader.SWIPE_POS_EXTRA_KEY, sLoader.getCurPos());
+                outState.putInt(DetailsFragmentPostLoader.SWIPE_NEXT_POST_AMOUNT_EXTRA_KEY, sLoader.getNextPostsAmount());
+                outState.putInt(DetailsFragmentPostLoader.SWIPE_PREV_POST_AMOUNT_EXTRA_KEY, sLoader.getPrevPostsAmount());
             }
         }
     }

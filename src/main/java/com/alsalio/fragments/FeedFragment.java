@@ -301,7 +301,7 @@ public class FeedFragment extends Fragment implements View.OnClickListener, Swip
         // feed saved in instance state, then a feed still held by this instance, and finally a
         // network request. The extras are cleared after the splash feed is used so a later
         // recreation does not reuse it.
-        if(mActivity.getIntent().getBooleanExtra("splash_feed", false) && (mFeed = mDataManager.getTransferingFeed()) != null){
+        if(mActivity.getIntent().getBooleanExtra(Utils.SPLASH_FEED_EXTRA, false) && (mFeed = mDataManager.getTransferingFeed()) != null){
             mDataManager.setFeed(mFeed);
             initAdapter();
             mActivity.getIntent().replaceExtras(new Bundle());
@@ -362,9 +362,9 @@ public class FeedFragment extends Fragment implements View.OnClickListener, Swip
         // A null or "empty" header setting leaves the container as it is. "facebook" selects the
         // Facebook banner and any other value selects AdMob. removeAllViews keeps the container
         // holding a single ad.
-        if(feedAdsSettings != null && feedAdsSettings.getHeader() != null && !feedAdsSettings.getHeader().equals("empty")){
+        if(feedAdsSettings != null && feedAdsSettings.getHeader() != null && !feedAdsSettings.getHeader().equals(FeedAdsSettings.EMPTY)){
             adHeaderContainer.removeAllViews();
-            if(feedAdsSettings.getHeader().equals("facebook")){
+            if(feedAdsSettings.getHeader().equals(FeedAdsSettings.FACEBOOK)){
                 adHeaderContainer.addView(adFbHeader);
             }else{
                 adHeaderContainer.addView(adMobHeader);
@@ -382,10 +382,10 @@ public class FeedFragment extends Fragment implements View.OnClickListener, Swip
             public int getSpanSize(int position) {
                 // header and footer rows span the whole width
                 switch (mAdapter.getItemViewType(position)){
-                    case -222:
+                    case FeedAdapter.TYPE_FOOTER:
                         return getCorrectHeaderFooterSpanSize();
 
-                    case -111:
+                    case FeedAdapter.TYPE_HEADER:
                         return getCorrectHeaderFooterSpanSize();
                     default: return 1;
                 }
@@ -734,7 +734,7 @@ public class FeedFragment extends Fragment implements View.OnClickListener, Swip
         if(mFeedParams != null){
             // A pull-to-refresh restarts at the first page but keeps any category or search query.
             mFeedParams.setSkipValue(0);
-            mFeedParams.setLimit(60);
+            mFeedParams.setLimit(LIMIT_VALUE);
             mApi.getPosts(mFeedParams, new FeedListener());
         }
     }

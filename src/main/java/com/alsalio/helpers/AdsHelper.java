@@ -445,8 +445,8 @@ public class AdsHelper implements DetailsPostFragment.PostFragmentLifeCycle{
 
                 // Comparisons are exact and case-sensitive; for example "AdMob" is not "adMob" and
                 // so selects Facebook.
-                if(!adsSettings.getHeader().equals("empty")){
-                    if(adsSettings.getHeader().equals("adMob")){
+                if(!adsSettings.getHeader().equals(SingleAdsSettings.EMPTY)){
+                    if(adsSettings.getHeader().equals(SingleAdsSettings.ADMOB)){
                         adHeader1 = adGHeader1;
                         adHeader2 = adGHeader2;
                         adHeader3 = adGHeader3;
@@ -484,8 +484,8 @@ public class AdsHelper implements DetailsPostFragment.PostFragmentLifeCycle{
             //Footer config
             if(adsSettings.getFooter() != null) {
 
-                if (!adsSettings.getFooter().equals("empty")) {
-                    if(adsSettings.getFooter().equals("adMob")) {
+                if (!adsSettings.getFooter().equals(SingleAdsSettings.EMPTY)) {
+                    if(adsSettings.getFooter().equals(SingleAdsSettings.ADMOB)) {
                         adFooter1 = adGFooter1;
                         adFooter2 = adGFooter2;
                         adFooter3 = adGFooter3;
@@ -521,11 +521,11 @@ public class AdsHelper implements DetailsPostFragment.PostFragmentLifeCycle{
             //Middles config
             if(adsSettings.getBeforeRelated() != null){
 
-                if(!adsSettings.getBeforeRelated().equals("empty")){
+                if(!adsSettings.getBeforeRelated().equals(SingleAdsSettings.EMPTY)){
                     // A "facebook" value with no native ads manager falls back to AdMob, because
                     // the native Facebook views can only be filled through the manager. Any other
                     // value that is not "adMob" still takes the Facebook fields.
-                    if(adsSettings.getBeforeRelated().equals("adMob") || (adsSettings.getBeforeRelated().equals("facebook") && manager == null)) {
+                    if(adsSettings.getBeforeRelated().equals(SingleAdsSettings.ADMOB) || (adsSettings.getBeforeRelated().equals(SingleAdsSettings.FACEBOOK) && manager == null)) {
                         adMiddleView1 = adGView1;
                         adMiddleView2 = adGView2;
                         adMiddleView3 = adGView3;
@@ -561,10 +561,10 @@ public class AdsHelper implements DetailsPostFragment.PostFragmentLifeCycle{
             //After related ads config
             if(adsSettings.getAfterRelated() != null) {
 
-                if (!adsSettings.getAfterRelated().equals("empty")) {
+                if (!adsSettings.getAfterRelated().equals(SingleAdsSettings.EMPTY)) {
                     // Same fallback as the middle slot: "facebook" without a manager switches to
                     // the AdMob related views.
-                    if(adsSettings.getAfterRelated().equals("adMob") || (adsSettings.getAfterRelated().equals("facebook") && manager == null)) {
+                    if(adsSettings.getAfterRelated().equals(SingleAdsSettings.ADMOB) || (adsSettings.getAfterRelated().equals(SingleAdsSettings.FACEBOOK) && manager == null)) {
                         adRelated1 = adGRelated1;
                         adRelated2 = adGRelated2;
                         adRelated3 = adGRelated3;

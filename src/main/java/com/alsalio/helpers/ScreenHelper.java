@@ -219,14 +219,14 @@ public class ScreenHelper {
         String screenGroup = sprop.getScreenGroup();
 
         String urlSufix = "";
-        if (density == "ldpi") {
+        if (density == SCREEN_DENSITY_LOW) {
             urlSufix = mImage.post.normal.ldpi;
-        } else if (density == "mdpi") {
+        } else if (density == SCREEN_DENSITY_MEDIUM) {
             if (isLargeTablet())
                 urlSufix = "";
             else
                 urlSufix = mImage.post.normal.mdpi;
-        } else if (density == "hdpi") {
+        } else if (density == SCREEN_DENSITY_HIGH) {
             urlSufix = mImage.post.normal.hdpi;
         }
 

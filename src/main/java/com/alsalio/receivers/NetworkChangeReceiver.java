@@ -18,13 +18,13 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
 
-		// A status of 0 is treated as no connection; any other value hides the message.
+		// TYPE_NOT_CONNECTED shows the message; any other value hides it.
 		int status = NetworkUtil.getConnectivityStatusString(context);
 		// Intents with this action string, or a receiver built without an activity, change nothing
 		// on screen.
 		if (!"android.intent.action.BOOT_COMLETED".equals(intent.getAction()))
 			if (mActivity != null) {
-				if (status == 0) {
+				if (status == NetworkUtil.TYPE_NOT_CONNECTED) {
 					mActivity.displayNoConnectionMessage();
 				} else {
 					mActivity.hideNoConnectionMessage(true);

@@ -73,16 +73,18 @@ public class GoogleAdsUtils {
                 .getString(R.string.video_ad_unit_id_footer);
 
     /**
-     * -1 is MATCH_PARENT and -2 is WRAP_CONTENT. The view fills its parent, except in landscape
+     * The view fills its parent, except in landscape
      * and on large tablets in portrait, where its height wraps the ad.
      */
     public static AdView createGoogleAddView(Context context, String adPlacementKey) {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT);
         if (ScreenHelper.isLandscape()
                 || (!ScreenHelper.isSmallTablet() && ScreenHelper.isTablet() && ScreenHelper.isPortrait())) {
-            params = new RelativeLayout.LayoutParams(-1, -2);
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                    RelativeLayout.LayoutParams.WRAP_CONTENT);
         }
-        params.addRule(RelativeLayout.ALIGN_TOP, -1);
+        params.addRule(RelativeLayout.ALIGN_TOP, RelativeLayout.TRUE);
 
         AdView mAdView = new AdView(context);
         mAdView.setLayoutParams(params);
@@ -122,7 +124,7 @@ public class GoogleAdsUtils {
         // The sizes are in dp and converted to pixels here; RelativeLayout params take pixels.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(sizeToDp(adWidth, context),
                 sizeToDp(adHeight, context));
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         mAdView.setLayoutParams(params);
 
         AdRequest adRequest = new AdRequest.Builder()
@@ -144,7 +146,7 @@ public class GoogleAdsUtils {
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         mAdView.setLayoutParams(params);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
