@@ -200,14 +200,13 @@ public class LoginActivity extends NoActionBarBaseActivity {
     private class OnLoggedInListener implements PauseCallback<JsonObject> {
 
             @Override
-            public void success(JsonObject s, Response response) {
+            public void success(JsonObject jsonObject, Response response) {
                 try {
                     // Dismissed before the cancel check, so the spinner closes even when the
                     // result is ignored.
                     dismissProgressDialog();
                     if (!isCanceled()) {
-                        ResponseHandler<ErrorObj> errorObjResponseHandler = new ResponseHandler<ErrorObj>(s.toString(), ErrorObj.class);
-                        ErrorObj errorObj = errorObjResponseHandler.getObject();
+                        ErrorObj errorObj = new ResponseHandler<ErrorObj>(jsonObject.toString(), ErrorObj.class).getObject();
                         // A reply with no error object, or one without details, counts as a
                         // successful sign-up.
                         if (errorObj == null || errorObj.getErrorDetails() == null) {

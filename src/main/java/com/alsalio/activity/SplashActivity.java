@@ -182,8 +182,7 @@ public class SplashActivity extends NoActionBarBaseActivity {
                                 finish();
                             }
                         });
-        final AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 
     /**

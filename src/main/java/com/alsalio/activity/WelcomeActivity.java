@@ -278,9 +278,7 @@ public class WelcomeActivity  extends NoActionBarBaseActivity implements View.On
         @Override
         public void success(JsonObject jsonObject, Response response) {
             if(!isCanceled()) {
-                ResponseHandler<ErrorObj> errorObjResponseHandler =
-                        new ResponseHandler<ErrorObj>(jsonObject.toString(), ErrorObj.class);
-                ErrorObj errorObj = errorObjResponseHandler.getObject();
+                ErrorObj errorObj = new ResponseHandler<ErrorObj>(jsonObject.toString(), ErrorObj.class).getObject();
 
                 // Registration data goes to Parse before the error check, so it is sent even when
                 // the server reports an error.

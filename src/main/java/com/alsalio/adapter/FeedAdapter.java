@@ -371,27 +371,22 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             holder = new FeedViewHolder(mLayoutView);
         } else if (i == TYPE_NATIVE_AD) {
 
-            View temp = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.feed_fb_ad, null);
-            View nativeAdView;
+            View nativeAdView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.feed_fb_ad, null);
             // once the pool is full the oldest view leaves it; each holder keeps a view of its own
             if(mFbAdviewDeque.size()<7){
-                nativeAdView = temp;
                 mFbAdviewDeque.push(nativeAdView);
             }else{
                  mFbAdviewDeque.pollFirst();
-                mFbAdviewDeque.addLast(temp);
-                nativeAdView = temp;
+                mFbAdviewDeque.addLast(nativeAdView);
             }
 
-            FeedViewHolderNativeAd h = new FeedViewHolderNativeAd(nativeAdView);
-            holder = h;
+            holder = new FeedViewHolderNativeAd(nativeAdView);
         } else if(i == TYPE_ADMOB_AD){
             CardView cardView = new CardView(context);
             Random r = new Random();
 
             float adHeight;
-            int i1 = r.nextInt(2);
-            if(i1 == 0){
+            if(r.nextInt(2) == 0){
                 // The AdMob card height is picked at random: 400 or 350 dp. Example: at density
                 // 2.0, 400 dp = 800 px.
                 adHeight = 400;
@@ -410,13 +405,11 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             relativeLayot.addView(GoogleAdsUtils.createGoogleAddView(context, GoogleAdsUtils.FEED_AD_UNIT_ID_3));
             
             cardView.addView(relativeLayot);
-            FeedViewHolderAdmobAd admobAdHolder = new FeedViewHolderAdmobAd(cardView);
-            holder = admobAdHolder;
+            holder = new FeedViewHolderAdmobAd(cardView);
         } else {
             // TYPE_HEADER and TYPE_FOOTER land here. An empty FrameLayout is filled at bind time
             // by prepareHeaderFooter.
-            Context context = viewGroup.getContext();
-            FrameLayout frameLayout = new FrameLayout(context);
+            FrameLayout frameLayout = new FrameLayout(viewGroup.getContext());
             GridLayoutManager.LayoutParams layoutParams = new GridLayoutManager.LayoutParams(GridLayoutManager.LayoutParams.MATCH_PARENT, GridLayoutManager.LayoutParams.WRAP_CONTENT);
             frameLayout.setLayoutParams(layoutParams);
             holder = new HeaderFooterViewHolder(frameLayout);

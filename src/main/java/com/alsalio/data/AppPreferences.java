@@ -36,8 +36,7 @@ public class AppPreferences {
     public String getCountry() {
         // Returns null when no country was ever saved, unlike the registration id getters, which
         // default to "".
-        String country = mSharedPreferences.getString(PREF_COUNTRY, null);
-        return country;
+        return mSharedPreferences.getString(PREF_COUNTRY, null);
     }
 
     public void setLoggedOut() {
@@ -50,8 +49,7 @@ public class AppPreferences {
 
     public boolean isLoggedIn() {
         // Returns false until setLoggedIn has been called, so a fresh install reads as logged out.
-        boolean isLoggedIn = mSharedPreferences.getBoolean(PREF_LOGGED, false);
-        return isLoggedIn;
+        return mSharedPreferences.getBoolean(PREF_LOGGED, false);
     }
 
     public void setUpdateOnResume(boolean update) {
@@ -59,8 +57,7 @@ public class AppPreferences {
     }
 
     public boolean updateOnResume() {
-        boolean upd = mSharedPreferences.getBoolean(PREF_UPDATE, false);
-        return upd;
+        return mSharedPreferences.getBoolean(PREF_UPDATE, false);
     }
 
     public void saveRegId(String id) {
@@ -94,7 +91,6 @@ public class AppPreferences {
     }
 
     public String getPrefCategory() {
-        String category = mSharedPreferences.getString(PREF_CATEGORY, "");
-        return category;
+        return mSharedPreferences.getString(PREF_CATEGORY, "");
     }
 }

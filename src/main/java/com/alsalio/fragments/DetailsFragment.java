@@ -585,12 +585,12 @@ public class DetailsFragment extends Fragment {
             try{
                 DetailsPostFragment dPostFragment = (DetailsPostFragment) getParentFragment();
                 Bundle bundle = dPostFragment.getArguments();
-                Feed mPushFeed = (Feed) bundle.getParcelable(DetailsPostFragment.PUSH_FEED);
+                Feed mPushFeed = bundle.getParcelable(DetailsPostFragment.PUSH_FEED);
                 initRelatedPosts((ArrayList<Post>) mPushFeed.getNextPrevPostList(), view);
             } catch (NullPointerException ex){
                 Log.w(TAG, ex);
             }
-        } else if( mFeed != null ){
+        } else {
             initRelatedPosts((ArrayList<Post>) mFeed.formatFeedRelated(), view);
         } // end mFeed check
 
@@ -650,25 +650,22 @@ public class DetailsFragment extends Fragment {
     private void initHandsetRelatedPosts(ArrayList<Post> rListPost, View view) {
         Random mRandom = new Random();
 
-        List<Post> mList = rListPost;
-
-
         /**
          * @param Randomly pick 4 posts for the related post list
          */
-        for (int i = 0; i < mList.size() && i < 4; i++) {
+        for (int i = 0; i < rListPost.size() && i < 4; i++) {
             switch (i) {
                 case 0:
-                    mRelatedPost1 = mList.get(0);
+                    mRelatedPost1 = rListPost.get(0);
                     break;
                 case 1:
-                    mRelatedPost2 = mList.get(1);
+                    mRelatedPost2 = rListPost.get(1);
                     break;
                 case 2:
-                    mRelatedPost3 = mList.get(2);
+                    mRelatedPost3 = rListPost.get(2);
                     break;
                 case 3:
-                    mRelatedPost4 = mList.get(3);
+                    mRelatedPost4 = rListPost.get(3);
                     break;
                 default:
                     break;
@@ -710,9 +707,8 @@ public class DetailsFragment extends Fragment {
                     mRelatedPost1.getProperImage(),
                     imgPost1,
                     TAG);
-            Spanned relPost1 = Html.fromHtml(mRelatedPost1.getTitle());
             // Related titles are decoded twice, as the main title is.
-            titlePost1.setText(Html.fromHtml(relPost1.toString()));
+            titlePost1.setText(Html.fromHtml(Html.fromHtml(mRelatedPost1.getTitle()).toString()));
             postContainer1.setOnClickListener(relatedClickListener);
 
             // Post 2
@@ -720,8 +716,7 @@ public class DetailsFragment extends Fragment {
                     mRelatedPost2.getProperImage(),
                     imgPost2,
                     TAG);
-            Spanned relPost2 = Html.fromHtml(mRelatedPost2.getTitle());
-            titlePost2.setText(Html.fromHtml(relPost2.toString()));
+            titlePost2.setText(Html.fromHtml(Html.fromHtml(mRelatedPost2.getTitle()).toString()));
             postContainer2.setOnClickListener(relatedClickListener);
 
             // Post 3
@@ -729,8 +724,7 @@ public class DetailsFragment extends Fragment {
                     mRelatedPost3.getProperImage(),
                     imgPost3,
                     TAG);
-            Spanned relPost3 = Html.fromHtml(mRelatedPost3.getTitle());
-            titlePost3.setText(Html.fromHtml(relPost3.toString()));
+            titlePost3.setText(Html.fromHtml(Html.fromHtml(mRelatedPost3.getTitle()).toString()));
             postContainer3.setOnClickListener(relatedClickListener);
 
             // Post 4
@@ -738,8 +732,7 @@ public class DetailsFragment extends Fragment {
                     mRelatedPost4.getProperImage(),
                     imgPost4,
                     TAG);
-            Spanned relPost4 = Html.fromHtml(mRelatedPost4.getTitle());
-            titlePost4.setText(Html.fromHtml(relPost4.toString()));
+            titlePost4.setText(Html.fromHtml(Html.fromHtml(mRelatedPost4.getTitle()).toString()));
             postContainer4.setOnClickListener(relatedClickListener);
         } catch (Exception ex) {
             Log.w(TAG, ex);
@@ -796,8 +789,7 @@ public class DetailsFragment extends Fragment {
                             String.valueOf(Html.fromHtml(post.getImageUrlTabletFeed())),
                             img1,
                             TAG);
-                    Spanned mTitle1 = Html.fromHtml(post.getTitle());
-                    titleTag1.setText(mTitle1);
+                    titleTag1.setText(Html.fromHtml(post.getTitle()));
                     break;
 
                 case 1:
@@ -806,8 +798,7 @@ public class DetailsFragment extends Fragment {
                             String.valueOf(Html.fromHtml(post.getImageUrlTabletFeed())),
                             img2,
                             TAG);
-                    Spanned mTitle2 = Html.fromHtml(post.getTitle());
-                    titleTag2.setText(mTitle2);
+                    titleTag2.setText(Html.fromHtml(post.getTitle()));
                     break;
 
                 case 2:
@@ -816,8 +807,7 @@ public class DetailsFragment extends Fragment {
                             String.valueOf(Html.fromHtml(post.getImageUrlTabletFeed())),
                             imgPost3,
                             TAG);
-                    Spanned mTitle3 = Html.fromHtml(post.getTitle());
-                    titleTag3.setText(mTitle3);
+                    titleTag3.setText(Html.fromHtml(post.getTitle()));
                     break;
 
                 case 3:
@@ -826,8 +816,7 @@ public class DetailsFragment extends Fragment {
                             String.valueOf(Html.fromHtml(post.getImageUrlTabletFeed())),
                             imgPost4,
                             TAG);
-                    Spanned mTitle4 = Html.fromHtml(post.getTitle());
-                    titleTag4.setText(mTitle4);
+                    titleTag4.setText(Html.fromHtml(post.getTitle()));
                     break;
                 default:
                     break;
@@ -860,9 +849,8 @@ public class DetailsFragment extends Fragment {
         @Override
         public void onClick(View v) {
 
-            int postContainerId = v.getId();
             Post post= null;
-            switch (postContainerId) {
+            switch (v.getId()) {
                 case R.id.layout_offer_1:
                     post= mRelatedPost1;
                     break;
@@ -918,9 +906,7 @@ public class DetailsFragment extends Fragment {
 
                 GiftParams params = new GiftParams();
                 params.setPostUrl(mPost.getHyperlink());
-                int id = mPost.getID();
-
-                params.setPostIdValue(String.valueOf(id));
+                params.setPostIdValue(String.valueOf(mPost.getID()));
                 // The click report is sent without waiting for an answer. Success and failure are
                 // ignored, and navigation follows at once.
                 NetworkClient.get(getActivity()).sendImageClickInfo(params, new Callback() {

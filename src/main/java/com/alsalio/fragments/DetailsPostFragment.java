@@ -141,7 +141,7 @@ public class DetailsPostFragment extends Fragment {
                     sLoader.setAdapter(mPager);
                 }
             } else if (arg.getParcelable(PUSH_FEED) != null) {
-                sLoader = new DetailsFragmentPostLoader(this, (Feed) arg.getParcelable(PUSH_FEED), mPager, REQUEST_TAG);
+                sLoader = new DetailsFragmentPostLoader(this, arg.getParcelable(PUSH_FEED), mPager, REQUEST_TAG);
                 sLoader.init();
 
             }

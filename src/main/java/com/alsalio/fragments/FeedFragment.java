@@ -96,8 +96,7 @@ public class FeedFragment extends Fragment implements View.OnClickListener, Swip
     }
 
     public static FeedFragment newInstance() {
-        FeedFragment fragment = new FeedFragment();
-        return fragment;
+        return new FeedFragment();
     }
 
     @Override
@@ -306,7 +305,7 @@ public class FeedFragment extends Fragment implements View.OnClickListener, Swip
             initAdapter();
             mActivity.getIntent().replaceExtras(new Bundle());
         } else {
-            Feed savedFeed = savedInstanceState != null ? (Feed)savedInstanceState.getParcelable(SAVE_FEED_KEY) : null;
+            Feed savedFeed = savedInstanceState != null ? savedInstanceState.getParcelable(SAVE_FEED_KEY) : null;
 
             if ( savedFeed != null ){
                 mFeed = savedFeed;
@@ -544,8 +543,7 @@ public class FeedFragment extends Fragment implements View.OnClickListener, Swip
             // The new page is combined with a shallow copy of the stored list, so the list the
             // adapter already holds is not the one being built.
             feed.formateFeed();
-            Feed composedFeed = Feed.composePosts(feed, (ArrayList) ((ArrayList)mDataManager.getFeed().getPostsList()).clone());
-            mFeed = composedFeed;
+            mFeed = Feed.composePosts(feed, (ArrayList) ((ArrayList)mDataManager.getFeed().getPostsList()).clone());
             mDataManager.setFeed(mFeed);
 
             mAdapter.notifyDataSetChanged(Feed.cloneList(mFeed.getPostsList()));
@@ -694,9 +692,7 @@ public class FeedFragment extends Fragment implements View.OnClickListener, Swip
 
     @Override
     public void onClick(View v) {
-        int vId = v.getId();
-
-        switch (vId){
+        switch (v.getId()){
             case R.id.act_bar_logo:
                 ifCategorySelectedNavigateToMain(false);
                 break;
@@ -758,9 +754,7 @@ public class FeedFragment extends Fragment implements View.OnClickListener, Swip
 
             Toast.makeText(mActivity, query, Toast.LENGTH_LONG).show();
 
-            String string = "Search result for \"" + query + "\"";
-
-            updateCategoryLbl(string);
+            updateCategoryLbl("Search result for \"" + query + "\"");
 
             GoogleAnalyticsUtils.setSearchEvent(mActivity, query);
 

@@ -812,14 +812,13 @@ public class AdsHelper implements DetailsPostFragment.PostFragmentLifeCycle{
         // call.
         viewHolder.nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
         viewHolder.nativeAdTitle.setText(nativeAd.getAdTitle());
-        String str1 = nativeAd.getAdCallToAction();
+        String callToAction = nativeAd.getAdCallToAction();
         try {
         // Max lines equals the word count of the call to action, so "Install Now" allows 2 lines
         // and a one-word label stays on 1. A null call to action throws in split. The catch keeps
         // the current max lines, and the text is still set below.
-        String[] arr1 = str1.split(" ");
-        int count = arr1.length;
-        viewHolder.nativeAdCallToAction.setMaxLines(count);
+        String[] words = callToAction.split(" ");
+        viewHolder.nativeAdCallToAction.setMaxLines(words.length);
         }catch (NullPointerException ex){
             Log.e(TAG, ex.toString());
         }

@@ -56,7 +56,7 @@ public class DetailsFragmentPostLoader implements ViewPager.OnPageChangeListener
         mPager = pager;
         startPostId = startId;
         REQUEST_TAG = tag;
-        mActionsListener = (BaseFragmentActionsListener) ctx;
+        mActionsListener = ctx;
         mPager.addOnPageChangeListener(this);
         mPager.setOffscreenPageLimit(1);
     }
@@ -65,7 +65,7 @@ public class DetailsFragmentPostLoader implements ViewPager.OnPageChangeListener
         mDetailsPostFragment = detailsPostFragment;
         ctx = (MainActivity) detailsPostFragment.getContext();
         ctx.onSinglePostLoaded(feed.getSingleAdsSettings());
-        mActionsListener = (BaseFragmentActionsListener) ctx;
+        mActionsListener = ctx;
         mPager = pager;
         mFeed = feed;
         REQUEST_TAG = tag;
@@ -78,7 +78,7 @@ public class DetailsFragmentPostLoader implements ViewPager.OnPageChangeListener
         ctx.onSinglePostLoaded(adsSettings);
         mDetailsPostFragment = detailsPostFragment;
         mSingleAdsSettings = adsSettings;
-        mActionsListener = (BaseFragmentActionsListener) ctx;
+        mActionsListener = ctx;
         mPos = pos;
         nextPostsAmount = nextPostAmount;
         prevPostsAmount = prevPostAmount;
@@ -190,8 +190,7 @@ public class DetailsFragmentPostLoader implements ViewPager.OnPageChangeListener
             List<Post> nextList = feed.getNextPostsList();
             if (nextList != null) {
                 nextPostsAmount = nextList.size();
-                if (nextList != null)
-                    mPostList.addAll(nextList);
+                mPostList.addAll(nextList);
             }
             mPagerAdapter.notifyDataSetChanged();
             requestType = null;
@@ -327,8 +326,7 @@ public class DetailsFragmentPostLoader implements ViewPager.OnPageChangeListener
         @Override
         public Fragment getItem(int i) {
             Post currentPost = mPostList.get(i);
-            DetailsFragment detailsFragment = DetailsFragment.newInstance(currentPost);
-            return detailsFragment;
+            return DetailsFragment.newInstance(currentPost);
         }
 
         @Override

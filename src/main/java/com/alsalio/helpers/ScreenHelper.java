@@ -196,9 +196,7 @@ public class ScreenHelper {
         }
 
 
-        ScreenProperties prop = new ScreenProperties(density, sizeGroup);
-
-        return prop;
+        return new ScreenProperties(density, sizeGroup);
     }
 
     // Handsets are locked to portrait; tablets keep the default orientation

@@ -475,9 +475,7 @@ public class Feed implements Parcelable {
         // non-empty.
         if(post.getExpiringDateAsString() != null && !post.getExpiringDateAsString().trim().isEmpty()){
             if (post.getExpiringDateAsDateString()!= null && !post.getExpiringDateAsDateString().isEmpty()){
-                String expired;
-                expired = String.format(WFApplication.mContext.getString(R.string.expired_date_text), post.getExpiringDateAsDateString());
-                post.setExpiredDate(expired);
+                post.setExpiredDate(String.format(WFApplication.mContext.getString(R.string.expired_date_text), post.getExpiringDateAsDateString()));
                 post.setExpiredDateVisability(View.VISIBLE);
             }else {
                 post.setExpiredDateVisability(View.GONE);

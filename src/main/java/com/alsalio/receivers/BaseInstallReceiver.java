@@ -15,8 +15,7 @@ public class BaseInstallReceiver extends CampaignTrackingReceiver {
 	public void onReceive(Context context, Intent intent) {
 		super.onReceive(context, intent);
 
-		TuneTracker tuneTracker = new TuneTracker();
-		tuneTracker.onReceive(context, intent);
+		new TuneTracker().onReceive(context, intent);
 	}
 
 }

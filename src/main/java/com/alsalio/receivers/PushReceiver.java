@@ -141,10 +141,6 @@ public class PushReceiver extends ParsePushBroadcastReceiver {
 
 	private Push getDataFromIntent(Intent intent) throws Exception {
 		Bundle data = intent.getExtras();
-		ResponseHandler<Push> pushHandler = new ResponseHandler<Push>(
-				(String) data.get("com.parse.Data"), Push.class);
-		Push parsePush = pushHandler.getObject();
-
-		return parsePush;
+		return new ResponseHandler<Push>((String) data.get("com.parse.Data"), Push.class).getObject();
 	}
 }

@@ -109,8 +109,7 @@ public class SocialFacebookClient {
 
 		@Override
 		public void onError(FacebookException error) {
-			String message = error.getMessage();
-			Toast.makeText(mActivity, message, Toast.LENGTH_LONG).show();
+			Toast.makeText(mActivity, error.getMessage(), Toast.LENGTH_LONG).show();
 		}
 
 		@Override
