@@ -86,7 +86,7 @@ public class DetailsFragment extends Fragment {
     private int scrollViewYPos = 0;
     private PostDetailsScrollView offerScrollView;
 
-    private int getScrollViewYPosDown = 0;
+    private int scrollViewYPosAtClick = 0;
     private TextView DateLbl, CategoryLbl;
     private LayoutInflater mLayoutInflater;
 
@@ -297,7 +297,7 @@ public class DetailsFragment extends Fragment {
         offerScrollView.setScrollViewListener(new OnScrolledScrollView());
 
         // This listener is used for many views to lead the user to the details of the post - Getting the gift
-        GetGiftClickListener getGift = new GetGiftClickListener();
+        GetGiftClickListener giftClickListener = new GetGiftClickListener();
 
         /**
          * @param POST IMAGE
@@ -313,13 +313,13 @@ public class DetailsFragment extends Fragment {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(sH.getImageWidth(), sH.getImageHeight());
             mPostImage.setLayoutParams(params);
         }
-        mPostImage.setOnClickListener(getGift);
+        mPostImage.setOnClickListener(giftClickListener);
 
         /**
          * @param POST Title
          */
         TextView titleView = (TextView) view.findViewById(R.id.txt_title);
-        titleView.setOnClickListener(getGift);
+        titleView.setOnClickListener(giftClickListener);
         // The title is decoded twice: the first pass turns escaped entities into markup text and
         // the second renders it, so "&amp;lt;b&amp;gt;" becomes "&lt;b&gt;", then "<b>", then bold
         // text.
@@ -404,8 +404,8 @@ public class DetailsFragment extends Fragment {
             mPostImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String[] videoIdTmp = mPost.getVideoLink().split("/");
-                    String videoId = videoIdTmp[videoIdTmp.length - 1];
+                    String[] linkParts = mPost.getVideoLink().split("/");
+                    String videoId = linkParts[linkParts.length - 1];
 
                     // Check if the video has a "?" inside
                     if( videoId.contains("?") ){
@@ -948,12 +948,12 @@ public class DetailsFragment extends Fragment {
 
         @Override
         public void onClick(View v) {
-            getScrollViewYPosDown = scrollViewYPos;
+            scrollViewYPosAtClick = scrollViewYPos;
             // The current scroll offset doubles as the timer duration, so the remaining time
             // serves as the starting scroll target; ticks fire every 20 and the loop stops once
             // the target goes below zero.
-            timer = new CountDownTimer(getScrollViewYPosDown, 20) {
-                int i = 200;
+            timer = new CountDownTimer(scrollViewYPosAtClick, 20) {
+                int scrollOffset = 200;
 
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -962,12 +962,12 @@ public class DetailsFragment extends Fragment {
                     if (offerScrollView == null) {
                         cancel();
                     } else {
-                        i += 200;
+                        scrollOffset += 200;
                         // Each tick pulls the target a further 200 above the remaining time,
                         // starting at 400 on the first tick. With 1800 remaining on the second
-                        // tick, i is 600 and the view jumps to Y 1200.
-                        offerScrollView.scrollTo(0, (int) (millisUntilFinished - i));
-                        if (millisUntilFinished - i < 0) {
+                        // tick, scrollOffset is 600 and the view jumps to Y 1200.
+                        offerScrollView.scrollTo(0, (int) (millisUntilFinished - scrollOffset));
+                        if (millisUntilFinished - scrollOffset < 0) {
                             cancel();
                         }
                     }

@@ -29,7 +29,7 @@ public class DetailsPostFragment extends Fragment {
 
     MainActivity mActivity;
     public static final String REQUEST_TAG = "com.alsalio:DetailsPostFragment";
-    DetailsFragmentPostLoader sLoader;
+    DetailsFragmentPostLoader mLoader;
     public static final String POST_ID = "PostId";
     public static final String PUSH_FEED = "PushFeed";
     List<Post> mPostList;
@@ -91,13 +91,13 @@ public class DetailsPostFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        sLoader.onResume();
+        mLoader.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        sLoader.onPause();
+        mLoader.onPause();
     }
 
     @Override
@@ -113,9 +113,9 @@ public class DetailsPostFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // sLoader exists only if one of the initData branches matched.
-        if (sLoader != null) {
-            sLoader.onDestroy();
+        // mLoader exists only if one of the initData branches matched.
+        if (mLoader != null) {
+            mLoader.onDestroy();
         }
     }
 
@@ -129,20 +129,20 @@ public class DetailsPostFragment extends Fragment {
             int swipePos = saveInstanceState.getInt(DetailsFragmentPostLoader.SWIPE_POS_EXTRA_KEY);
             int nextPostAmount = saveInstanceState.getInt(DetailsFragmentPostLoader.SWIPE_NEXT_POST_AMOUNT_EXTRA_KEY);
             int prevPostAmount = saveInstanceState.getInt(DetailsFragmentPostLoader.SWIPE_PREV_POST_AMOUNT_EXTRA_KEY);
-            sLoader = new DetailsFragmentPostLoader(this, adsSettings, sList, swipePos, nextPostAmount, prevPostAmount, mPager, REQUEST_TAG);
-            sLoader.init();
+            mLoader = new DetailsFragmentPostLoader(this, adsSettings, sList, swipePos, nextPostAmount, prevPostAmount, mPager, REQUEST_TAG);
+            mLoader.init();
         } else if (arg != null) {
             if (arg.getInt(POST_ID, 0) != 0) {
-                if (sLoader == null) {
-                    sLoader = new DetailsFragmentPostLoader(this, arg.getInt(POST_ID, 0), mPager, REQUEST_TAG);
-                    sLoader.init();
+                if (mLoader == null) {
+                    mLoader = new DetailsFragmentPostLoader(this, arg.getInt(POST_ID, 0), mPager, REQUEST_TAG);
+                    mLoader.init();
                 } else {
-                    mActivity.onSinglePostLoaded(sLoader.getSingleAdsSettingsFeed());
-                    sLoader.setAdapter(mPager);
+                    mActivity.onSinglePostLoaded(mLoader.getSingleAdsSettingsFeed());
+                    mLoader.setAdapter(mPager);
                 }
             } else if (arg.getParcelable(PUSH_FEED) != null) {
-                sLoader = new DetailsFragmentPostLoader(this, arg.getParcelable(PUSH_FEED), mPager, REQUEST_TAG);
-                sLoader.init();
+                mLoader = new DetailsFragmentPostLoader(this, arg.getParcelable(PUSH_FEED), mPager, REQUEST_TAG);
+                mLoader.init();
 
             }
         }
@@ -165,17 +165,17 @@ public class DetailsPostFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (sLoader != null) {
+        if (mLoader != null) {
             // Nothing is saved while getCurPos() returns -11, so a recreated fragment falls back
             // to its arguments.
-            if (sLoader.getCurPos() != -11) {
-                outState.putParcelable(SingleAdsSettings.SINGLE_ADS_SETTINGS_KEY, sLoader.getSingleAdsSettingsFeed());
+            if (mLoader.getCurPos() != -11) {
+                outState.putParcelable(SingleAdsSettings.SINGLE_ADS_SETTINGS_KEY, mLoader.getSingleAdsSettingsFeed());
                 // This cast requires getPostList() to return an ArrayList; any other List throws
                 // ClassCastException.
-                outState.putParcelableArrayList(DetailsFragmentPostLoader.SWIPE_LIST_EXTRA_KEY, (ArrayList<? extends Parcelable>) sLoader.getPostList());
-                outState.putInt(DetailsFragmentPostLoader.SWIPE_POS_EXTRA_KEY, sLoader.getCurPos());
-                outState.putInt(DetailsFragmentPostLoader.SWIPE_NEXT_POST_AMOUNT_EXTRA_KEY, sLoader.getNextPostsAmount());
-                outState.putInt(DetailsFragmentPostLoader.SWIPE_PREV_POST_AMOUNT_EXTRA_KEY, sLoader.getPrevPostsAmount());
+                outState.putParcelableArrayList(DetailsFragmentPostLoader.SWIPE_LIST_EXTRA_KEY, (ArrayList<? extends Parcelable>) mLoader.getPostList());
+                outState.putInt(DetailsFragmentPostLoader.SWIPE_POS_EXTRA_KEY, mLoader.getCurPos());
+                outState.putInt(DetailsFragmentPostLoader.SWIPE_NEXT_POST_AMOUNT_EXTRA_KEY, mLoader.getNextPostsAmount());
+                outState.putInt(DetailsFragmentPostLoader.SWIPE_PREV_POST_AMOUNT_EXTRA_KEY, mLoader.getPrevPostsAmount());
             }
         }
     }

@@ -26,7 +26,7 @@ public class DetailsVideoFragment extends YouTubePlayerSupportFragment {
      * Holds the most recently created instance.
      */
     public static DetailsVideoFragment VideoFragment;
-    private boolean YoutubeFullScreenFlag = true;
+    private boolean mCanOpenFullScreen = true;
     private OrientationEventListener mOrientationEventListener;
     private YouTubePlayer activePlayer;
 
@@ -35,8 +35,8 @@ public class DetailsVideoFragment extends YouTubePlayerSupportFragment {
         Bundle arg = new Bundle();
         // Example: "…/v/abc?t=5" yields the last segment "abc?t=5", which is trimmed to "abc". A
         // trailing "/" is harmless, because split drops trailing empty strings.
-        String[] url = ItemUrl.split("/");
-        String VideoId = url[url.length - 1]; // take last part of url, that is video id
+        String[] urlParts = ItemUrl.split("/");
+        String VideoId = urlParts[urlParts.length - 1]; // take last part of url, that is video id
         if (VideoId.contains("?")) {
             VideoId = VideoId.substring(0, VideoId.indexOf("?"));
         }
@@ -104,15 +104,15 @@ public class DetailsVideoFragment extends YouTubePlayerSupportFragment {
         public void onOrientationChanged(int rotation) {
             // Angles are in degrees, 0–359; anything within 40° of 0 counts as upright.
             // ORIENTATION_UNKNOWN (-1) also lands here. Exactly 40 or 320 matches neither branch.
-            if ((rotation < 40 || rotation > 320) && !YoutubeFullScreenFlag && YoutubeFullScreenActivity.instance != null) {
+            if ((rotation < 40 || rotation > 320) && !mCanOpenFullScreen && YoutubeFullScreenActivity.instance != null) {
                 YoutubeFullScreenActivity.instance.finish();
-                YoutubeFullScreenFlag = true;
+                mCanOpenFullScreen = true;
                 init();
             }
-            if (rotation > 40 && rotation < 320 && YoutubeFullScreenFlag) {
+            if (rotation > 40 && rotation < 320 && mCanOpenFullScreen) {
                 // The flag is cleared before the activity starts, so later sensor events in
                 // landscape do not launch it again.
-                YoutubeFullScreenFlag = false;
+                mCanOpenFullScreen = false;
                 Intent i = new Intent(getActivity(), YoutubeFullScreenActivity.class);
                 i.putExtra("video", getArguments().getString("url"));
                 startActivity(i);

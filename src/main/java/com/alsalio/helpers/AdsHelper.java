@@ -786,15 +786,15 @@ public class AdsHelper implements DetailsPostFragment.PostFragmentLifeCycle{
      * views 1, 2, 3, 4, 1, 2 and so on across calls. The list never shrinks, so a view that is
      * handed out stays in rotation and comes back on the fifth call. An empty list returns null.
      */
-    private View getAdFromList(ArrayDeque<View> arrLinks) {
-        View view1;
-        if(arrLinks.size() < 1){
-            view1 = null;
+    private View getAdFromList(ArrayDeque<View> ads) {
+        View nextAd;
+        if(ads.size() < 1){
+            nextAd = null;
         }else {
-            view1 = arrLinks.pollFirst();
-            arrLinks.addLast(view1);
+            nextAd = ads.pollFirst();
+            ads.addLast(nextAd);
         }
-        return view1;
+        return nextAd;
     }
 
   /*    FACEBOOK METHODS

@@ -14,7 +14,7 @@ public class NetworkUtil {
      * TYPE_WIFI or TYPE_MOBILE for the active network, TYPE_NOT_CONNECTED when there is none or it
      * is not connected. Other network types (ethernet, ...) count as mobile.
      */
-    public static int getConnectivityStatusString(Context context) {
+    public static int getConnectivityStatus(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();

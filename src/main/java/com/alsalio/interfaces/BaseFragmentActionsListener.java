@@ -9,6 +9,6 @@ public interface BaseFragmentActionsListener {
     void onFeedPostClick(int postId);
     void onRelatedPostClick(int postId);
     void onGiftClick(String url);
-    void onCategoryClick(String url);
+    void onCategoryClick(String category);
     void closeSearch();
 }

@@ -131,12 +131,12 @@ public class Feed implements Parcelable {
         }
     };
 
-    public void setmNextPostsList(List<Post> setNextPostList) {
-        this.mNextPostsList = setNextPostList;
+    public void setmNextPostsList(List<Post> nextPostsList) {
+        this.mNextPostsList = nextPostsList;
     }
 
-    public void setmPrevPostsList(List<Post> queryDate) {
-        this.mPrevPostsList = queryDate;
+    public void setmPrevPostsList(List<Post> prevPostsList) {
+        this.mPrevPostsList = prevPostsList;
     }
 
     public String getQueryDate() {
@@ -197,8 +197,8 @@ public class Feed implements Parcelable {
         return mImageBases;
     }
 
-    public void setmImageBases(ImageBases mPostBaseUrl) {
-        this.mImageBases = mPostBaseUrl;
+    public void setmImageBases(ImageBases imageBases) {
+        this.mImageBases = imageBases;
     }
 
     public List<Post> getNextPostsList() {
@@ -233,28 +233,28 @@ public class Feed implements Parcelable {
      * entries. The result is null when mPostsList is null.
      */
     public List<Post> formatFeedRelated(){
-        List<Post> arrList = cloneList(mPostsList);
-        if(arrList != null) {
-            for (Post post : arrList) {
+        List<Post> relatedPosts = cloneList(mPostsList);
+        if(relatedPosts != null) {
+            for (Post post : relatedPosts) {
                 post.setmImageUrl(getRelatedImageUrl(post));
             }
         }
 
-        return arrList;
+        return relatedPosts;
     }
 
     @Nullable
     public static ArrayList<Post> cloneList(List<Post> list){
-        ArrayList<Post> list1;
+        ArrayList<Post> copies;
         try {
-            list1 = new ArrayList<Post>(list.size());
+            copies = new ArrayList<Post>(list.size());
             for (Post item : list) {
-                list1.add((Post) item.clone());
+                copies.add((Post) item.clone());
             }
         }catch (NullPointerException e){
-            list1 = null;
+            copies = null;
         }
-        return list1;
+        return copies;
     }
 
     /**
@@ -634,14 +634,14 @@ public class Feed implements Parcelable {
      * be non-null.
      */
     private String getImageUrl(Post post){
-        ImageBases pImg = getmImageBases();
-        return pImg.post.baseUrl + post.getmImgPrefix() + ScreenHelper.getSizeDensityGroup(getmImageBases()) +
+        ImageBases imageBases = getmImageBases();
+        return imageBases.post.baseUrl + post.getmImgPrefix() + ScreenHelper.getSizeDensityGroup(getmImageBases()) +
                 post.getmImgName();
     }
 
     private String getTabletFeedImageUrl(Post post){
-        ImageBases pImg = getmImageBases();
-        return pImg.post.baseUrl + post.getmImgPrefix() + ScreenHelper.getTabletFeedDensityGroup(getmImageBases()) +
+        ImageBases imageBases = getmImageBases();
+        return imageBases.post.baseUrl + post.getmImgPrefix() + ScreenHelper.getTabletFeedDensityGroup(getmImageBases()) +
                 post.getmImgName();
     }
 
@@ -649,15 +649,15 @@ public class Feed implements Parcelable {
      * Any null along the way yields an empty string instead of an exception.
      */
     private String getRelatedImageUrl(Post post){
-        ImageBases pImg = getmImageBases();
-        String s = "";
+        ImageBases imageBases = getmImageBases();
+        String url = "";
         try {
-            s = pImg.post.baseUrl + post.getmImgPrefix() + ScreenHelper.getRelatedDensityGroup(pImg) +
+            url = imageBases.post.baseUrl + post.getmImgPrefix() + ScreenHelper.getRelatedDensityGroup(imageBases) +
                     post.getmImgName();
         }catch (NullPointerException e){
 
         }
-        return s;
+        return url;
     }
 
     /**

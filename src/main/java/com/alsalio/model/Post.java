@@ -133,8 +133,8 @@ public class Post implements Parcelable, Cloneable {
         return mCategoryVisability;
     }
 
-    public void setCategoryVisability(int mDateVisability) {
-        this.mCategoryVisability = mDateVisability;
+    public void setCategoryVisability(int categoryVisability) {
+        this.mCategoryVisability = categoryVisability;
     }
 
     public String getImageUrlTabletFeed() {

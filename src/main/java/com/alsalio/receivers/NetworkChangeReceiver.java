@@ -19,7 +19,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 	public void onReceive(final Context context, final Intent intent) {
 
 		// TYPE_NOT_CONNECTED shows the message; any other value hides it.
-		int status = NetworkUtil.getConnectivityStatusString(context);
+		int status = NetworkUtil.getConnectivityStatus(context);
 		// Intents with this action string, or a receiver built without an activity, change nothing
 		// on screen.
 		if (!"android.intent.action.BOOT_COMLETED".equals(intent.getAction()))

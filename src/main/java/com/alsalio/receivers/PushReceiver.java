@@ -38,16 +38,16 @@ public class PushReceiver extends ParsePushBroadcastReceiver {
 		try {
 			// This runs before the action check. An intent without extras makes it throw; the
 			// catch below only logs it and no notification is shown.
-			Push parse = getDataFromIntent(intent);
+			Push push = getDataFromIntent(intent);
 			if (intent != null
 					&& "com.parse.push.intent.RECEIVE".equals(intent.getAction())) {
-				if (parse != null && parse.getmPostId() != null
-						&& !parse.getmPostId().equals("")) {
+				if (push != null && push.getmPostId() != null
+						&& !push.getmPostId().equals("")) {
 					// A non-numeric post id throws NumberFormatException here and is logged the
 					// same way, with no notification.
 					NetworkClient
 							.get(ctx)
-							.getPostById(Integer.parseInt(parse.getmPostId()),
+							.getPostById(Integer.parseInt(push.getmPostId()),
 									new OnResponseListener(ctx, intent));
 				} else {
 					super.onReceive(ctx, intent);
@@ -96,7 +96,7 @@ public class PushReceiver extends ParsePushBroadcastReceiver {
 		try {
 			Intent pushIntent = null;
 			Bundle bundle = new Bundle();
-			Push parse = getDataFromIntent(intent);
+			Push push = getDataFromIntent(intent);
 
 			// A feed stored by the push fetch takes precedence over the hyperlink; push_post tells
 			// MainActivity to use it.
@@ -104,11 +104,11 @@ public class PushReceiver extends ParsePushBroadcastReceiver {
 				pushIntent = new Intent(context, MainActivity.class);
 				bundle.putBoolean("push_post", true);
 			} else {
-				if (parse.getHyperlink() != null
-						&& !parse.getHyperlink().isEmpty()) {
+				if (push.getHyperlink() != null
+						&& !push.getHyperlink().isEmpty()) {
 					pushIntent = new Intent(context, MainActivity.class);
 					pushIntent.setAction(Intent.ACTION_VIEW);
-					pushIntent.setData(Uri.parse(parse.getHyperlink()));
+					pushIntent.setData(Uri.parse(push.getHyperlink()));
 				} else {
 					pushIntent = new Intent(context, MainActivity.class);
 				}

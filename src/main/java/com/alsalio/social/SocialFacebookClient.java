@@ -274,11 +274,11 @@ public class SocialFacebookClient {
 		// 16 px.
 		AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT,
 				(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, displayMetrics));
-		int horizontalOffsetDpMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, displayMetrics);
+		int leftPaddingPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, displayMetrics);
 		likeView.setLayoutParams(layoutParams);
 		likeView.setLikeViewStyle(LikeView.Style.BUTTON);
 		likeView.setObjectIdAndType(context.getString(R.string.fb_like_btn_link), LikeView.ObjectType.PAGE);
-		likeView.setPadding(horizontalOffsetDpMargin, 0, 0, 0);
+		likeView.setPadding(leftPaddingPx, 0, 0, 0);
 		return likeView;
 	}
 }

@@ -122,8 +122,8 @@ public class GoogleAdsUtils {
             mAdView.setAdSize(AdSize.BANNER);
         }
         // The sizes are in dp and converted to pixels here; RelativeLayout params take pixels.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(sizeToDp(adWidth, context),
-                sizeToDp(adHeight, context));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dpToPx(adWidth, context),
+                dpToPx(adHeight, context));
         params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         mAdView.setLayoutParams(params);
 
@@ -158,11 +158,11 @@ public class GoogleAdsUtils {
     }
 
     /**
-     * Despite its name, this converts dp to pixels. For example, 320 dp at density 2.0 gives 640
-     * px, and the cast drops any fraction, so 50 dp at 1.33 gives 66.
+     * Converts dp to pixels. For example, 320 dp at density 2.0 gives 640 px, and the cast drops
+     * any fraction, so 50 dp at 1.33 gives 66.
      */
-    public static int sizeToDp(int size, Context context) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size, context
+    public static int dpToPx(int dp, Context context) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context
                 .getResources().getDisplayMetrics());
     }
 

@@ -16,7 +16,7 @@ public class EndlessGridView extends GridViewWithHeaderAndFooter implements AbsL
 	 * Static, so once any instance sees a tablet it stays 25 for every later grid in the process;
 	 * it is never reset to 75.
 	 */
-	private static int ITEMS_EDGE = 75;
+	private static int sItemsEdge = 75;
 	private boolean isLoading;
 	private boolean shouldLoadMore;
 	private EndlessListener listener;
@@ -44,7 +44,7 @@ public class EndlessGridView extends GridViewWithHeaderAndFooter implements AbsL
 	private void initUI(Context context) {
 		
 		if (ScreenHelper.isTablet(getContext()))
-			ITEMS_EDGE = 25;
+			sItemsEdge = 25;
 		shouldLoadMore=true;
 		//add loading footer
 		mProgressBar = new ProgressBar(context);
@@ -67,7 +67,7 @@ public class EndlessGridView extends GridViewWithHeaderAndFooter implements AbsL
 		int lastInScreen = firstVisibleItem + visibleItemCount;
 		
 		//near the bottom & not loading more & should load more
-		if ((lastInScreen >= (totalItemCount - ITEMS_EDGE)) && !isLoading && shouldLoadMore){
+		if ((lastInScreen >= (totalItemCount - sItemsEdge)) && !isLoading && shouldLoadMore){
 			
 			mProgressBar.setVisibility(View.VISIBLE);
 			

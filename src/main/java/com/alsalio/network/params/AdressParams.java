@@ -20,14 +20,14 @@ public class AdressParams extends DefaultParams {
 		mCoords = location.getLatitude() + "," + location.getLongitude();
 	}
 
-	public String getLatKey() {
+	public String getLatLngKey() {
 		return KEY_LAT_LNG;
 	}
 
 	@Override
 	public Map<String, String> compose() {
 		Map<String, String> data = super.compose();
-		data.put(getLatKey(), mCoords);
+		data.put(getLatLngKey(), mCoords);
 		return data;
 	}
 }

@@ -43,7 +43,7 @@ public class TrackingParams extends DefaultParams {
         mDeviceType = dTypeValue; 
     }
 
-    public String getPostUrl() {
+    public String getPostUrlKey() {
         return "post_url";
     }
 
@@ -101,7 +101,7 @@ public class TrackingParams extends DefaultParams {
         }
 
         if (mPostUrl != null) {
-            params.put(getPostUrl(), mPostUrl);
+            params.put(getPostUrlKey(), mPostUrl);
         }
 
         return params;
