@@ -193,7 +193,7 @@ public class SplashActivity extends NoActionBarBaseActivity {
     private void getGCMRegID(){
         String regid = GcmUtils.getRegistrationId(this);
 
-        if (regid != null && (regid == null || !regid.isEmpty())) {
+        if (regid != null && !regid.isEmpty()) {
             launchTransitionFlow();
         } else {
             Intent intent = new Intent(this, RegistrationIntentService.class);

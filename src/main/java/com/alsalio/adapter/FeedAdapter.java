@@ -180,7 +180,6 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (feedAdsSettings == null)
             i = 0;
 
-        ScreenHelper.getInstance();
         // Large portrait tablets get ads at two neighbouring indices every six (24, 25, 30, 31
         // ...). Other screens get one every four (24, 28, 32 ...). Inserting shifts later posts
         // down by one, so the counted indices include earlier ads.
@@ -216,7 +215,6 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private void addRandomAdToList(int i) {
         Random r = new Random();
-        r.nextInt(2);
         // Even chance between an AdMob slot and a native slot.
         if (r.nextInt(2) == 0) {
             addAdmobAdToList(i);
@@ -258,11 +256,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     private void initNativeAdsManager() {
         // fbAdsLoaded only reflects whether the manager exists, not whether any ad has arrived.
-        if (WFApplication.getManager() == null) {
-            fbAdsLoaded = false;
-        } else {
-            fbAdsLoaded = true;
-        }
+        fbAdsLoaded = WFApplication.getManager() != null;
 
         mFbAdviewDeque = new ArrayDeque<>();
     }
@@ -317,7 +311,6 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     private void preparePost(FeedViewHolder vh, int position) {
         final Post post = itemList.get(position);
-        post.getmImgName();
         try {
             // An IllegalArgumentException from the image load is swallowed so the rest of the row
             // still binds.

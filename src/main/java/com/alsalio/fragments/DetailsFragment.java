@@ -359,7 +359,7 @@ public class DetailsFragment extends Fragment {
 
             TextView shareCount = (TextView) view.findViewById(R.id.share_counter_txt);
             if( mPost != null && mPost.getPostSharesCount() != null  ) {
-                shareCount.setText((mPost.getPostSharesCount().equals("0")) ? "0" : mPost.getPostSharesCount());
+                shareCount.setText(mPost.getPostSharesCount());
             }
             /**
              * @param Share buttons

@@ -45,7 +45,7 @@ public class ShareHelper {
 
         @Override
         public void failure(RetrofitError retrofitError) {
-            retrofitError.getMessage();
+
         }
     }
 
@@ -90,7 +90,7 @@ public class ShareHelper {
     }
 
     public void shareEmail() {
-        Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent sendIntent = new Intent(Intent.ACTION_SEND);
         // If no app handles the intent, a toast is shown, but the analytics event and server
         // report still follow.
         sendIntent.setType("text/html");

@@ -549,13 +549,10 @@ public class Feed implements Parcelable {
                         if (post.getList() != null || ((post.getHyperlink() != null && !post.getHyperlink().isEmpty())
                                 || (post.getVideoLink() != null && !post.getVideoLink().isEmpty()))) {
 
-                        } else if (post.getList() != null || (post.getmImgName() != null && !post.getmImgName().isEmpty())){
+                        } else {
                             postList.remove(post);
                             // Removal shifts later items left, so the index steps back to revisit
                             // this position.
-                            i--;
-                        } else {
-                            postList.remove(post);
                             i--;
                         }
                     } else {

@@ -58,7 +58,7 @@ public class FeedAdsSettings implements Parcelable{
      */
     public boolean isObjectCorrect(){
         return getHeader() != null && !getHeader().equals("null") && !getHeader().trim().isEmpty() &&
-                getFeed() != null && !getHeader().equals("null") && !getHeader().trim().isEmpty();
+                getFeed() != null;
     }
 
     @Override

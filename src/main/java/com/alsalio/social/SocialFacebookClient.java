@@ -114,8 +114,6 @@ public class SocialFacebookClient {
 
 		@Override
 		public void onSuccess(Sharer.Result result) {
-			if (result.getPostId() != null) {
-			}
 		}
 
 	};
@@ -159,22 +157,6 @@ public class SocialFacebookClient {
 										try {
 											if (object.getString(ID_KEY) != null) {
 												socialProfile.setId(object.getString(ID_KEY));
-											}
-										} catch (JSONException e) {
-											Log.w(SocialFacebookClient.class.getName(), e);
-										}
-										
-										try {
-											if (object.getString(GENDER_KEY) != null) {
-												socialProfile.setGender(object.getString(GENDER_KEY));
-											}
-										} catch (JSONException e) {
-											Log.w(SocialFacebookClient.class.getName(), e);
-										}
-										
-										try {
-											if (object.getString(GENDER_KEY) != null) {
-												socialProfile.setGender(object.getString(GENDER_KEY));
 											}
 										} catch (JSONException e) {
 											Log.w(SocialFacebookClient.class.getName(), e);

@@ -73,7 +73,7 @@ public class ParseUtils {
         // failed save is not retried here.
         installation.saveInBackground(new SaveCallback() {
             @Override
-            public void done(com.parse.ParseException e) {
+            public void done(ParseException e) {
                 Log.e("LoginActivity", "e=" + e);
             }
         });
@@ -138,7 +138,7 @@ public class ParseUtils {
 
         installation.saveInBackground(new SaveCallback() {
             @Override
-            public void done(com.parse.ParseException e) {
+            public void done(ParseException e) {
                 Log.e("LoginActivity", "e=" + e);
             }
         });

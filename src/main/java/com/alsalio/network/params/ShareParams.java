@@ -77,7 +77,7 @@ public class ShareParams extends TrackingParams {
 		data.put(KEY_SHARE_URL, mUrl);
 		data.put(super.getUIdKey(), super.getUid());
 		// save_tracks is always sent as "1".
-		data.put(KEY_SAVE_TRACKS, String.valueOf(1));
+		data.put(KEY_SAVE_TRACKS, "1");
 
 		if (getSocialNetwork() != null)
 			data.put(getSocialNetworkKey(), getSocialNetwork().toString());
