@@ -632,13 +632,13 @@ public class Feed implements Parcelable {
      */
     private String getImageUrl(Post post){
         ImageBases imageBases = getmImageBases();
-        return imageBases.post.baseUrl + post.getmImgPrefix() + ScreenHelper.getSizeDensityGroup(getmImageBases()) +
+        return imageBases.post.baseUrl + post.getmImgPrefix() + ScreenHelper.getSizeDensityGroup(imageBases) +
                 post.getmImgName();
     }
 
     private String getTabletFeedImageUrl(Post post){
         ImageBases imageBases = getmImageBases();
-        return imageBases.post.baseUrl + post.getmImgPrefix() + ScreenHelper.getTabletFeedDensityGroup(getmImageBases()) +
+        return imageBases.post.baseUrl + post.getmImgPrefix() + ScreenHelper.getTabletFeedDensityGroup(imageBases) +
                 post.getmImgName();
     }
 

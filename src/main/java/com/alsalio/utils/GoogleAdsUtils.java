@@ -73,8 +73,8 @@ public class GoogleAdsUtils {
                 .getString(R.string.video_ad_unit_id_footer);
 
     /**
-     * The view fills its parent, except in landscape
-     * and on large tablets in portrait, where its height wraps the ad.
+     * The view fills its parent, except in landscape and on large tablets in portrait, where its
+     * height wraps the ad.
      */
     public static AdView createGoogleAddView(Context context, String adPlacementKey) {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
